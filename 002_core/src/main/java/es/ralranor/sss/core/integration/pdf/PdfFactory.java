@@ -829,14 +829,14 @@ public final class PdfFactory extends PdfUtilsBase {
 
 	// Primer grupo: Dublin core
 	DublinCoreSchema dc = new DublinCoreSchema();
-	XmpArray title = new XmpArray(XmpArray.BAG);
+	XmpArray title = new XmpArray(XmpArray.UNORDERED);
 	title.add("Aportación de Ciudadano");
-	XmpArray date = new XmpArray(XmpArray.BAG);
+	XmpArray date = new XmpArray(XmpArray.UNORDERED);
 	Calendar cal = Calendar.getInstance();
 	date.add(cal.toString());
-	XmpArray language = new XmpArray(XmpArray.BAG);
+	XmpArray language = new XmpArray(XmpArray.UNORDERED);
 	language.add("es");
-	XmpArray type = new XmpArray(XmpArray.BAG);
+	XmpArray type = new XmpArray(XmpArray.UNORDERED);
 	type.add("Documento PDF");
 
 	// Relleno el campo dc:subject

@@ -507,7 +507,7 @@ public final class AportacionManagerImpl implements IAportacionManager {
 		// keeps going, so the last organism with an "srtCode" entry wins. Example: organisms
 		// returning srtCode "A" then "B" yield "B". If no entry matches, null is returned.
 		for (int i = 0; i < organism.length; i++) {
-			extendedData = organism[i].getExtendedData();
+			extendedData = organism[i].getExtendedData().toArray(new ExtendedData[0]);
 
 			for (final ExtendedData extendedData2 : extendedData) {
 				if (extendedData2.getName().equalsIgnoreCase("srtCode")) {

@@ -1,0 +1,27 @@
+package es.ralranor.siu.core.ws.v2.data;
+
+/**
+ * Stand-in for the user and organism directory (SIU) client class OrganismSearch: the data it carries, as its callers in SSS use it.
+ */
+public class OrganismSearch implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private String organismCode;
+    private SearchParams searchParams;
+
+    public String getOrganismCode() {
+        return organismCode;
+    }
+
+    public void setOrganismCode(String organismCode) {
+        this.organismCode = organismCode;
+    }
+
+    public SearchParams getSearchParams() {
+        return searchParams;
+    }
+
+    public void setSearchParams(SearchParams searchParams) {
+        this.searchParams = searchParams;
+    }
+}

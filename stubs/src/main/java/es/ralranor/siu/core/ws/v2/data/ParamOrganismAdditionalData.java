@@ -1,0 +1,18 @@
+package es.ralranor.siu.core.ws.v2.data;
+
+/**
+ * Stand-in for the user and organism directory (SIU) client class ParamOrganismAdditionalData: the data it carries, as its callers in SSS use it.
+ */
+public class ParamOrganismAdditionalData implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
+    private String organismCode;
+
+    public String getOrganismCode() {
+        return organismCode;
+    }
+
+    public void setOrganismCode(String organismCode) {
+        this.organismCode = organismCode;
+    }
+}
