@@ -41,9 +41,7 @@ public class AppealServiceImpl implements IAppealService {
      */
     @Override
     public List<AppealBean> getAppealsByProc(ParamProcessListByProcedure paramProcessListByProcedure) throws SssCoreException {
-    	// Callers must test for null rather than iterate over the result. The manager is never
-    	// consulted for this lookup.
-    	return null;
+    	return appealManager.getAppealsByProc(paramProcessListByProcedure);
     }
 
     /**
