@@ -5,7 +5,9 @@ import com.quarenia.srt.client.sa.ParamGetEntryDetails;
 import com.quarenia.srt.client.sa.ResultGetEntryDetails;
 
 /**
- * Stand-in for the registry (SRT) entry client.
+ * Stand-in for the registry (SRT) entry client: returns what was registered under an entry id
+ * (its data, the specific data with the receipt's CSV in {@code CSV_Register}, and the receipt),
+ * see {@link Registry}.
  */
 public class EntryClient {
 
@@ -21,6 +23,9 @@ public class EntryClient {
     }
 
     public ResultGetEntryDetails getEntryDetails(ParamGetEntryDetails param) throws SRTException {
-        throw new UnsupportedOperationException("not yet");
+        if (idAplication == null || idAplication.trim().length() == 0) {
+            throw new SRTException(Registry.BAD_REQUEST, "Falta el identificador de la aplicación");
+        }
+        return Registry.entryDetails(url, param);
     }
 }
