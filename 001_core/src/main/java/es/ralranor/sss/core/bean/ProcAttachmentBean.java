@@ -4,11 +4,13 @@ import java.util.Date;
 
 import javax.activation.DataHandler;
 
+import com.sun.xml.bind.CycleRecoverable;
+
 /**
  * Bean para el modelado de un documento adjunto a un proceso (alegación, recurso, ...).
  * Su identificador es el CSV del documento.
  */
-public class ProcAttachmentBean extends BaseBean {
+public class ProcAttachmentBean extends BaseBean implements CycleRecoverable {
 
     private static final long serialVersionUID = -3264998517029483176L;
 
@@ -23,6 +25,15 @@ public class ProcAttachmentBean extends BaseBean {
     private transient DataHandler data;
     /** Firma en Base64; no se persiste. */
     private String signData;
+
+    /**
+     * El proceso apunta a sus adjuntos y cada adjunto a su proceso: al volver a encontrarse el
+     * adjunto en el ciclo, se omite.
+     */
+    @Override
+    public Object onCycleDetected(final Context context) {
+        return null;
+    }
 
     public String getCsv() {
         return csv;

@@ -493,7 +493,15 @@ public class DocumentMetadataSignatureServiceStandIn implements IDocumentMetadat
         }
     }
 
+    /** A refused signature is reported with its exception, as the service reports its faults. */
     private static ResultCreateAndVerifySignature invalidSignature(ResultCreateAndVerifySignature result,
+            CmsSignatures.Verification v) {
+        refusal(result, v);
+        result.setException("SignatureException: " + result.getErrorMessage());
+        return result;
+    }
+
+    private static ResultCreateAndVerifySignature refusal(ResultCreateAndVerifySignature result,
             CmsSignatures.Verification v) {
         if (v.formatError != null) {
             return error(result, INVALID_SIGNATURE, v.formatError);

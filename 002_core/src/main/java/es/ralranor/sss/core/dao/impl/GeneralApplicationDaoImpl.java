@@ -107,6 +107,7 @@ public class GeneralApplicationDaoImpl extends HibernateDaoSupport implements IG
 		
 		try {
 			DetachedCriteria dc = DetachedCriteria.forClass(GeneralApplicationBean.class);
+			dc.add(Restrictions.eq("procedureCode", param.getProcedureCode()));
 			// El filtro por fecha es @param.getStartDate() <= reg_date <= param.getEndDate()
 			dc.add(Restrictions.isNotNull("regDate"));
 			// between is inclusive at both ends, matching the comment above.
