@@ -85,7 +85,7 @@ public class AplicationExceptionAspect {
             //Si en la excepcion no esta informado el errorCode enviamos un error generico
             if (((SssCoreException) e).getCode() == null || ((SssCoreException) e).getCode().compareTo("") == 0) {
                 ((SssCoreException) e).setCode("GENERIC_CORE_ERROR");
-                ((SssCoreException) e).setExtraInfo("Error gen\ufffdrico");
+                ((SssCoreException) e).setExtraInfo("Error gen\u00e9rico");
             }
             
             throw (SssCoreException) e;
