@@ -1134,7 +1134,7 @@ public final class PeriodoSubsanacionConsultaAction extends BaseAction implement
 
 		}
 		// The NIF is left-padded with zeros up to 9 characters before validating it
-		else if (!CifNif.isValidCIFNIF(String.format("%1$#9s", autorizado.getNif()).replaceAll(" ", "0"))) {
+		else if (!CifNif.isValidCIFNIF(String.format("%1$9s", autorizado.getNif()).replaceAll(" ", "0"))) {
 
 			addFieldError("autorizado.nif", getText("interesado.nif.invalido"));
 		}

@@ -1,0 +1,1 @@
+<% response.sendRedirect("loginAction_goToLogin.html"); %>
