@@ -11,6 +11,9 @@ public class LoginTest extends PrivTestCase {
     public void testLoginPickAndChangeOrganismLogOut() throws Exception {
         assertEquals("success", run("/loginAction_goToLogin.html"));
         assertEquals(1, ((LoginAction) action).getArrayCAs().length);
+        // no certificate chosen: the page asks again with a new token, which is the one to sign
+        assertEquals("input", run("/loginAction_validateLogin.html", "comboCerts", "-1", "signedData", "x"));
+        assertEquals(((LoginAction) action).getToken(), sessionValue("token"));
         byte[] token = ((String) sessionValue("token")).getBytes(StandardCharsets.UTF_8);
         assertEquals("success", run("/loginAction_validateLogin.html", "comboCerts", "SSS Test CA",
                 "signedData", sign(token, true, "user")));

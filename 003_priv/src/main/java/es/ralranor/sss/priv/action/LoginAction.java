@@ -509,6 +509,7 @@ public final class LoginAction extends BaseAction {
 			addActionError(getText("login.seleccioneCertificado"));
 			this.setArrayCAs(getCAs());
 			token = generarToken();
+			session.setAttribute(TOKEN, token);
 			return "input";
 		}
 		// A blank organism while a user is logged in resets the session user and token and returns
