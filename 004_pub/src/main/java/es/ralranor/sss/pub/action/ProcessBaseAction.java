@@ -515,10 +515,10 @@ public class ProcessBaseAction extends SSSBaseAction {
 	@SkipValidation
 	@Actions({ @Action(value = "show-sign/{processBean.processId}/{procAttachmentBean.csv}", results = {
 			@Result(name = ProcessBaseAction.DOWNLOAD, type = "stream"),
-			@Result(name = ProcessBaseAction.REDIRECT_DETAIL, location = "show", type = "redirectAction", params = { ProcessBaseAction.PROCESS_ID, "${processBean.processId}" }),
+			@Result(name = ProcessBaseAction.REDIRECT_DETAIL, location = "show/${processBean.processId}", type = "redirectAction", params = { ProcessBaseAction.PROCESS_ID, "${processBean.processId}" }),
 			@Result(name = ProcessBaseAction.VERIFY_SIGN, location = "${location}", type = "tiles") }),
 			@Action(value = "show-sign/{procAttachmentBean.oid}", results = { @Result(name = ProcessBaseAction.DOWNLOAD, type = "stream"),
-					@Result(name = ProcessBaseAction.REDIRECT_DETAIL, location = "show", type = "redirectAction", params = { ProcessBaseAction.PROCESS_ID, "${processBean.processId}" }),
+					@Result(name = ProcessBaseAction.REDIRECT_DETAIL, location = "show/${processBean.processId}", type = "redirectAction", params = { ProcessBaseAction.PROCESS_ID, "${processBean.processId}" }),
 					@Result(name = ProcessBaseAction.VERIFY_SIGN, location = "${location}", type = "tiles") }) })
 	public String showSign() {
 		LOG.debug(" Begin showSign");
@@ -619,7 +619,7 @@ public class ProcessBaseAction extends SSSBaseAction {
 	 */
 	@SkipValidation
 	@Action(value = "verify-sign/{processBean.processId}/{procAttachmentBean.csv}", results = { @Result(name = ProcessBaseAction.VERIFY_SIGN, location = "${location}", type = "tiles"),
-			@Result(name = ProcessBaseAction.REDIRECT_DETAIL, location = "${location}", type = "redirectAction") })
+			@Result(name = ProcessBaseAction.REDIRECT_DETAIL, location = "show/${processBean.processId}", type = "redirectAction") })
 	public String verifySign() {
 		LOG.trace(" Begin verifySign");
 		ProcAttachmentBean procAttachmentSearch = new ProcAttachmentBean();
@@ -629,10 +629,9 @@ public class ProcessBaseAction extends SSSBaseAction {
 			// Realizamos la verificación de la firma y establecemos las firmas obtenidas como atributo de sesión
 			signatures = ProAttachmentManager.getProcAttachmentClient().verifySign(procAttachmentSearch);
 			getSession().put("signatures", signatures);
-			LOG.debug(" NÃºmero de firmas obtenidas: " + signatures.size());
+			LOG.debug(" NÃºmero de firmas obtenidas: " + (signatures == null ? 0 : signatures.size()));
 		} catch (SssCoreException ex) {
 			sendErrorMessage(this.getText("verify_sign.error") + MessagesUtils.noNullWithColon(ex.getMsg()));
-			setLocation("show/" + ServletActionContext.getRequest().getParameter("processBean.processId"));
 			return ProcessBaseAction.REDIRECT_DETAIL;
 		} catch (Fault f) {
 			LOG.error("No se ha podido conectar con el CORE", f);
@@ -704,7 +703,7 @@ public class ProcessBaseAction extends SSSBaseAction {
 	@SkipValidation
 	@Action(value = "confirm-sign/{processBean.processId}/{procAttachmentBean.name}/{procAttachmentBean.csv}", results = {
 			@Result(name = "firmar_attachment", location = "${location}", type = "tiles"),
-			@Result(name = "edit", location = "edit", type = "redirectAction", params = { ProcessBaseAction.PROCESS_ID, "${processBean.processId}" }) })
+			@Result(name = "edit", location = "edit/${processBean.processId}", type = "redirectAction", params = { ProcessBaseAction.PROCESS_ID, "${processBean.processId}" }) })
 	public String confirmSign() {
 		LOG.trace("Begin confirmSign");
 

@@ -156,7 +156,7 @@ public final class AllegationManageAction extends ProcessBaseAction {
 	 */
 	@Action(value = "confirm-register", results = {
 			@Result(name = "show_register", location = "sign_document_allegation", type = "tiles"),
-			@Result(name = "edit", location = "edit", type = "redirectAction", params = { "processId", "${processId}" }) })
+			@Result(name = "edit", location = "edit/${processId}", type = "redirectAction", params = { "processId", "${processId}" }) })
 	public String confirmRegister() {
 		LOG.trace("Begin confirmRegister");
 		try {

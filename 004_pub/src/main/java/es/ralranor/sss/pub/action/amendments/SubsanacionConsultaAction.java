@@ -517,8 +517,8 @@ public final class SubsanacionConsultaAction extends SSSBaseAction implements Se
         value = "confirm-dispatch",
         results = {
             @Result(name = "no_terminos", location = "${location}", type = "redirectAction")
-            ,@Result(name = "noAutorizado", location = "", type = "redirectAction", params = {"enError", "1"})
-            ,@Result(name = "cancel", location = "", type = "redirectAction")
+            ,@Result(name = "noAutorizado", location = "", type = "redirectAction", params = {"actionName", "", "enError", "1"})
+            ,@Result(name = "cancel", location = "", type = "redirectAction", params = {"actionName", ""})
             ,@Result(name = "no_ficheros_firma", location = "${location}", type = "redirectAction")
             ,@Result(name = "success", location = "remitir_subsanacion", type = "tiles")
         })
@@ -704,8 +704,9 @@ public final class SubsanacionConsultaAction extends SSSBaseAction implements Se
     @Action(
         value = "sign-and-regisgter",
         results = {
-            @Result(name = "cancel", location = "", type = "redirectAction")
+            @Result(name = "cancel", location = "", type = "redirectAction", params = {"actionName", ""})
            ,@Result(name = "REGISTRADO", location = "resultado_remision", type = "tiles")
+           ,@Result(name = "finPlazo", location = "", type = "redirectAction", params = {"actionName", ""})
         })
     public String firmaryRegistrar() throws SssCoreException {
         try {

@@ -776,7 +776,7 @@ public final class SubsanacionFirmaAction extends SSSBaseAction
                 getSession().put("atr_mensaje_documentSign.msg.no_fichero_firma"
                         , getText("subsanacionFirma.msg.no_fichero_firma"));
                 setLocation("");
-                return "no_fichero_firma";
+                return "no_ficheros_firma";
             }
 
         } catch (SssCoreException e) {

@@ -56,7 +56,7 @@ import org.springframework.context.annotation.Scope;
 @Namespace("/amendments")
 @Results({ @Result(type = "tiles", location = "amendment_detail"),
 		@Result(name="success", type = "tiles", location = "amendment_detail"),
-		@Result(name="noAutorizado",type="redirectAction",location="", params={"enError","1"}),
+		@Result(name="noAutorizado",type="redirectAction",location="", params={"actionName","","enError","1"}),
 		@Result(name="no_terminos",type="redirectAction",location="${location}"),
 		@Result(name = "input", type = "tiles", location = "introducir_num_exp")
 })
@@ -390,11 +390,11 @@ public final class SubsanacionViewAction extends SSSBaseAction implements  Servl
 	@Actions({
 		@Action(value = "detail", results = {
 				@Result(name = "introducirExpediente", type = "tiles", location = "introducir_num_exp"),
-				@Result(name = CANCEL_NUM_EXP, type = "redirectAction", location = "", params = {"enError","1"})
+				@Result(name = CANCEL_NUM_EXP, type = "redirectAction", location = "", params = {"actionName","","enError","1"})
 				}),
 		@Action(value = "{subsanacionId}", results = {
 				@Result(name = "introducirExpediente", type = "tiles", location = "introducir_num_exp"),
-				@Result(name = CANCEL_NUM_EXP, type = "redirectAction", location = "", params = {"enError","1"})
+				@Result(name = CANCEL_NUM_EXP, type = "redirectAction", location = "", params = {"actionName","","enError","1"})
 		})
 	}
 	)
@@ -468,8 +468,8 @@ public final class SubsanacionViewAction extends SSSBaseAction implements  Servl
 								CoreConfig.getNumExpediente()}));
 				return CANCEL_NUM_EXP;
 			} else if (!numExpediente.trim().equals(subsanacion.getNumExpediente().trim())) {
-				addActionError(getText("subsanacionView.msg.expedienteErr",
-						new String[]{CoreConfig.getNumExpediente()}));
+				request.getSession().setAttribute("atr_mensaje_subsanacionView.msg.expedienteErr",
+						getText("subsanacionView.msg.expedienteErr", new String[]{CoreConfig.getNumExpediente()}));
 				return CANCEL_NUM_EXP;
 			} else {
 				usuarioActual.setNotificado('S');
@@ -875,7 +875,7 @@ public final class SubsanacionViewAction extends SSSBaseAction implements  Servl
 	 */
 	@Action(value = "verify-sign", 
 			results = { @Result(name = "verificarFirma", location = "", type = "redirectAction", 
-					params = {"subsanacionId","${subsanacionId}"}) 
+					params = {"actionName", "", "subsanacionId","${subsanacionId}"}) 
 	})
 	public String verificarFirma() {
 		String mensaje = getText("firma.verificacion_correcta");

@@ -526,7 +526,7 @@ public final class AppealManageAction extends ProcessBaseAction {
 	 */
 	@Action(value = "confirm-register", results = {
 			@Result(name = "show_register", location = "sign_document_appeal", type = "tiles"),
-			@Result(name = "edit", location = "edit", type = "redirectAction", params = { "processId", "${processId}" }) })
+			@Result(name = "edit", location = "edit/${processId}", type = "redirectAction", params = { "processId", "${processId}" }) })
 	public String confirmRegister() {
 		AppealManageAction.LOG.trace("Begin confirmRegister");
 		try {

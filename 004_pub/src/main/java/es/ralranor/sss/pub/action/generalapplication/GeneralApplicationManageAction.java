@@ -539,7 +539,7 @@ public final class GeneralApplicationManageAction extends ProcessBaseAction {
 
         try {
 
-            this.getSession().remove("ProcessDocument");
+            this.getSession().remove("GeneralApplicationDocument");
             this.getSession().remove("signatures");
 
             final User usuario = (User) this.getSession().get("sessionUserLogin");

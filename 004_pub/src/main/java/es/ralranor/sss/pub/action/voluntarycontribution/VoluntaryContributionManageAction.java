@@ -182,7 +182,7 @@ public final class VoluntaryContributionManageAction extends ProcessBaseAction {
     @Action(
         value = "confirm-register",
         results = { @Result(name = "show_register", location = "sign_document_voluntary_contribution", type = "tiles"),
-            @Result(name = "edit", location = "edit", type = "redirectAction", params = { "processId", "${processId}" }) })
+            @Result(name = ADJUNTADO, location = "edit/${processId}", type = "redirectAction", params = { "processId", "${processId}" }) })
     public String confirmRegister() {
 
         LOG.trace("Begin confirmRegister");
@@ -505,6 +505,7 @@ public final class VoluntaryContributionManageAction extends ProcessBaseAction {
                 "" }) })
     public String show() {
         LOG.trace("Begin detail");
+        getSession().remove("SubmissionDocument");
 
         try {
             retrieveMessages();

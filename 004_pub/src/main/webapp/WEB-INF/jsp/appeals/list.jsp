@@ -1,0 +1,6 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="s" uri="/struts-tags"%>
+<%@ include file="/WEB-INF/jsp/processes/ns.jspf" %>
+<s:set var="rows" value="appealList"/>
+<% request.setAttribute("entidad", "recurso"); %>
+<%@ include file="/WEB-INF/jsp/processes/list.jspf" %>

@@ -1,0 +1,6 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="s" uri="/struts-tags"%>
+<%@ include file="/WEB-INF/jsp/processes/ns.jspf" %>
+<s:set var="rows" value="generalApplicationList"/>
+<% request.setAttribute("entidad", "solicitud"); %>
+<%@ include file="/WEB-INF/jsp/processes/list.jspf" %>
