@@ -204,7 +204,7 @@ public abstract class PrivTestCase extends StrutsSpringTestCase {
 
     /**
      * What a citizen does in the portal, through the core's services: a submission of applicant
-     * with a file signed twice, its amendment document signed and registered.
+     * with a file signed twice and one unsigned, its amendment document signed and registered.
      */
     protected static SubmissionBean registeredSubmission(AuthorizedBean applicant) throws Exception {
         ISubmissionService submissions = client(ISubmissionService.class, "SubmissionService");
@@ -228,6 +228,11 @@ public abstract class PrivTestCase extends StrutsSpringTestCase {
             signature.setDoc(data(Base64.getDecoder().decode(sign("certifico".getBytes(), false, "user"))));
             attachments.createAttachment(signature);
         }
+        AttachmentBean unsigned = new AttachmentBean();
+        unsigned.setAportacion(submission);
+        unsigned.setNbFichero("anexo.txt");
+        unsigned.setDoc(data("anexo".getBytes()));
+        attachments.createAttachment(unsigned);
         User user = new User();
         user.setNif(applicant.getNif());
         user.setName(applicant.getNombre());

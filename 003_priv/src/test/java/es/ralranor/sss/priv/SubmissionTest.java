@@ -14,6 +14,7 @@ public class SubmissionTest extends PrivTestCase {
     private static String applicant;
     private static String submission;
     private static String file;
+    private static String unsigned;
 
     @Override
     protected void setUp() throws Exception {
@@ -33,10 +34,15 @@ public class SubmissionTest extends PrivTestCase {
         assertEquals("11111111H", view.getInteresado().getNif());
         SubmissionBean registered = view.getAportaciones().iterator().next();
         assertNotNull(registered.getNumRegistro());
-        AttachmentBean registeredFile = registered.getFicheros().iterator().next();
-        assertEquals("certificado.txt", registeredFile.getNbFichero());
+        assertEquals(2, registered.getFicheros().size());
+        for (AttachmentBean registeredFile : registered.getFicheros()) {
+            if ("certificado.txt".equals(registeredFile.getNbFichero())) {
+                file = registeredFile.getIdFichero().toString();
+            } else {
+                unsigned = registeredFile.getIdFichero().toString();
+            }
+        }
         submission = registered.getIdAportacion().toString();
-        file = registeredFile.getIdFichero().toString();
     }
 
     private String download(String method, String... params) throws Exception {
@@ -58,6 +64,8 @@ public class SubmissionTest extends PrivTestCase {
         assertEquals(2, signatures.getIdsFirma().size());
         assertTrue(download("descargarFirma", "idFichero", file, "idFirma", signatures.getIdsFirma().get(1).toString())
                 .startsWith("certificado.txt.csig "));
+        assertEquals("nada", run("/documentoAction_descargarFirmaDoc.html", "idFichero", unsigned, "idAutorizado", applicant));
+        assertEquals("El fichero no tiene firmas", sessionValue("atr_mensaje_subsanacionFirma.msg.noFirma"));
     }
 
     private DatosFirmaBean verify(String method, String... params) throws Exception {

@@ -341,7 +341,7 @@ public final class DocumentoAction extends BaseAction {
     		// una sola no nos mostrará dicha lista y simplemente descargará 
     		// automáticamente la firma
     		//
-    		if (listaFicheros.size() > 0) {
+    		if (listaFicheros != null && listaFicheros.size() > 0) {
     			if (listaFicheros.size() == 1) {
     				DataHandler doc = listaFicheros.get(0).getDocumento();
     				InputStream is = doc.getInputStream();
