@@ -417,7 +417,7 @@ public final class SubsanacionListAction extends SSSBaseAction implements
     }
 
     private boolean isValidCifNif(String nif) {
-        if (!CifNif.isValidCIFNIF(String.format("%1$#9s",
+        if (!CifNif.isValidCIFNIF(String.format("%1$9s",
                 nif.replaceAll(" ", "0")))) {
             return false;
         }
