@@ -1,8 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="s" uri="/struts-tags"%>
 <%@ include file="/WEB-INF/jsp/processes/ns.jspf" %>
-<p><s:property value="processBean.title"/>: <s:property value="departamentName"/> / <s:property value="organismName"/> /
-  <s:property value="procedureName"/></p>
+<p><s:property value="departamentName"/> / <s:property value="organismName"/> / <s:property value="procedureName"/></p>
 <p>Revise el <a href="${ns}/preview-doc">documento resumen (PDF)</a>. Fírmelo (firma CMS separada del documento, formato
   <s:property value="signatureFormat"/>; entidades admitidas: <s:iterator value="arrayCAs" status="st"><s:property value="caName"/><s:if test="!#st.last">, </s:if></s:iterator>)
   y pegue la firma en Base64.</p>
