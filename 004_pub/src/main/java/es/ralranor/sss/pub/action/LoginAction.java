@@ -44,7 +44,7 @@ import org.springframework.context.annotation.Scope;
 	// redirecting to amendments.
 	@Result(name="input", location="login", type="tiles"),
 	@Result(location="login", type="tiles"),
-	@Result(name="loginOk", location="amendments", type="redirectAction")
+	@Result(name="loginOk", type="redirectAction", params={"namespace", "/amendments", "actionName", ""})
 })
 public class LoginAction extends SSSBaseAction implements ServletRequestAware {
 
