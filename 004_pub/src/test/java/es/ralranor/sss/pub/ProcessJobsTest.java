@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.struts2.ServletActionContext;
@@ -241,7 +242,8 @@ public class ProcessJobsTest extends StrutsSpringTestCase {
             assertEquals("success", run("/logout"));
             assertEquals(point[1], "input", run(point[0] + "/" + point[1], fields));
             assertEquals("loginOk", login());
-            assertEquals(point[0] + "/" + point[2], run("/amendments/"));
+            Map<String, String> landing = proxy.getConfig().getResults().get("loginOk").getParams();
+            assertEquals(point[0] + "/" + point[2], run(landing.get("namespace") + "/" + landing.get("actionName")));
             assertEquals("success", run(point[0] + "/" + point[2]));
             assertEquals(point[2], "desde otro portal", value(point[3]));
             assertEquals(1001L, value("processBean.procedureCode"));
