@@ -1,6 +1,7 @@
 package es.ralranor.sss.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +16,14 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
 import es.ralranor.siu.core.ws.v2.data.User;
+import es.ralranor.sss.core.bean.AmendmentPeriodBean;
+import es.ralranor.sss.core.bean.AmendmentPeriodSearchBean;
 import es.ralranor.sss.core.bean.AttachmentBean;
 import es.ralranor.sss.core.bean.AuthorizedBean;
 import es.ralranor.sss.core.bean.FolderBean;
 import es.ralranor.sss.core.bean.NumberBean;
 import es.ralranor.sss.core.bean.SubmissionBean;
+import es.ralranor.sss.core.ws.IAmendmentPeriodService;
 import es.ralranor.sss.core.ws.IAttachmentService;
 import es.ralranor.sss.core.ws.IAuthorizedService;
 import es.ralranor.sss.core.ws.IFolderService;
@@ -107,9 +111,25 @@ public class AmendmentDocumentsTest {
         }
     }
 
+    /** Whether the citizen's list of amendments in a state ("P" pending, "E" delivered) holds it. */
+    private boolean listed(String state, SubmissionBean submission) throws Exception {
+        AmendmentPeriodSearchBean search = new AmendmentPeriodSearchBean();
+        search.setEstado(state);
+        search.setSubsanationTimeExpire(10);
+        Long amendment = submission.getAutorizado().getSubsanacion().getIdSubsanacion();
+        for (AmendmentPeriodBean listed : CoreServer.client(IAmendmentPeriodService.class, "AmendmentPeriodService")
+                .getAmendmentPeriodList(search, user).getLista()) {
+            if (listed.getIdSubsanacion().equals(amendment)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void theAmendmentDocumentIsSignedAndRegistered() throws Exception {
         SubmissionBean submission = newSubmission("D-REG");
+        assertTrue(listed("P", submission));
         addFile(submission, "certificado.txt", "certifico".getBytes());
         NumberBean id = new NumberBean(submission.getIdAportacion());
         String csv = submissions.createAmendmentDocument(id, user).getCsvDocSubsanacion();
@@ -127,6 +147,8 @@ public class AmendmentDocumentsTest {
         assertTrue(new String(bytes(receipt.getDocumento()), 0, 5).startsWith("%PDF"));
         assertEquals(1, receipt.getListaFirmas().size());
         assertEquals(registered.getNumRegistro(), submissions.getSubmission(id).getNumRegistro());
+        assertTrue(listed("E", submission));
+        assertFalse(listed("P", submission));
     }
 
     @Test

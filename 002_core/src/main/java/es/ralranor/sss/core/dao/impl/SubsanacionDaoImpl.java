@@ -281,7 +281,7 @@ public class SubsanacionDaoImpl extends HibernateDaoSupport implements
         DetachedCriteria c2 = DetachedCriteria.forClass(
                 AmendmentPeriodBean.class);
         c2.createCriteria(AUTORIZADOS, "aut2");
-        c2.createCriteria(AUTAPORTACIONES, "apo2");
+        c2.createCriteria("aut2.aportaciones", "apo2");
         c2.createCriteria(PERIODOSUBSANACION, "pS2");
         c2.add(Restrictions.eq("pS2.estado", Byte.valueOf("1")));
         c2.setProjection(Projections.distinct(Projections.projectionList().add(
@@ -449,7 +449,7 @@ public class SubsanacionDaoImpl extends HibernateDaoSupport implements
                 DetachedCriteria c2 = DetachedCriteria.forClass(
                         AmendmentPeriodBean.class);
                 c2.createCriteria(AUTORIZADOS, "aut2");
-                c2.createCriteria(AUTAPORTACIONES, "apo2");
+                c2.createCriteria("aut2.aportaciones", "apo2");
                 c2.setProjection(Projections.distinct(Projections
                         .projectionList().add(
                                 Projections.groupProperty(IDSUBSANACION),
