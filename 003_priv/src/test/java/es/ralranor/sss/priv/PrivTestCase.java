@@ -63,6 +63,10 @@ public abstract class PrivTestCase extends StrutsSpringTestCase {
     private static final Locale SPAIN = new Locale("es", "ES");
 
     protected final MockHttpSession session = new MockHttpSession();
+    {
+        // A container's session times out after a while; a mock one would count as expired at once.
+        session.setMaxInactiveInterval(1800);
+    }
     protected Object action;
 
     static synchronized String startCore() throws Exception {
