@@ -16,7 +16,6 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 public final class CoreServer {
 
     private static String address;
-    private static ClassPathXmlApplicationContext context;
 
     private CoreServer() {
     }
@@ -31,14 +30,9 @@ public final class CoreServer {
             System.setProperty("sss.core.address", address);
             System.setProperty("sss.core.data", data.getPath());
             System.setProperty("sss.core.db.url", "jdbc:h2:mem:sss" + port + ";DB_CLOSE_DELAY=-1");
-            context = new ClassPathXmlApplicationContext("sss-core-context.xml", "sss-core-endpoints.xml");
+            new ClassPathXmlApplicationContext("sss-core-context.xml", "sss-core-endpoints.xml");
         }
         return address;
-    }
-
-    public static <T> T bean(Class<T> type) throws IOException {
-        start();
-        return context.getBean(type);
     }
 
     /** A SOAP client of one endpoint, made as the web apps make theirs. */

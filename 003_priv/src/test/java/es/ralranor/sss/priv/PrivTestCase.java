@@ -1,38 +1,14 @@
 package es.ralranor.sss.priv;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.PrivateKey;
-import java.security.cert.X509Certificate;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.Locale;
 
 import javax.activation.DataHandler;
 import javax.mail.util.ByteArrayDataSource;
 
-import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
-import org.apache.cxf.frontend.ClientProxyFactoryBean;
-import org.apache.cxf.jaxb.JAXBDataBinding;
 import org.apache.struts2.StrutsSpringTestCase;
-import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
-import org.bouncycastle.cert.X509CertificateHolder;
-import org.bouncycastle.cert.jcajce.JcaCertStore;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.CMSSignedDataGenerator;
-import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
-import org.bouncycastle.openssl.PEMParser;
-import org.bouncycastle.openssl.jcajce.JcaPEMKeyConverter;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
@@ -41,6 +17,8 @@ import com.opensymphony.xwork2.ActionProxy;
 import com.opensymphony.xwork2.config.entities.ActionConfig;
 
 import es.ralranor.siu.core.ws.v2.data.User;
+import es.ralranor.sss.core.CoreServer;
+import es.ralranor.sss.core.TestSigner;
 import es.ralranor.sss.core.bean.AttachmentBean;
 import es.ralranor.sss.core.bean.AuthorizedBean;
 import es.ralranor.sss.core.bean.NumberBean;
@@ -57,9 +35,6 @@ import es.ralranor.sss.priv.action.PeriodoSubsanacionConsultaAction;
  */
 public abstract class PrivTestCase extends StrutsSpringTestCase {
 
-    private static String coreAddress;
-    private static ClassPathXmlApplicationContext core;
-
     private static final Locale SPAIN = new Locale("es", "ES");
 
     protected final MockHttpSession session = new MockHttpSession();
@@ -69,33 +44,10 @@ public abstract class PrivTestCase extends StrutsSpringTestCase {
     }
     protected Object action;
 
-    static synchronized String startCore() throws Exception {
-        if (coreAddress == null) {
-            ServerSocket socket = new ServerSocket(0);
-            int port = socket.getLocalPort();
-            socket.close();
-            final File data = Files.createTempDirectory("sss-priv-core").toFile();
-            coreAddress = "http://localhost:" + port + "/sss-core/services";
-            System.setProperty("sss.core.address", coreAddress);
-            System.setProperty("sss.core.data", data.getPath());
-            System.setProperty("sss.core.db.url", "jdbc:h2:mem:sss-priv" + port + ";DB_CLOSE_DELAY=-1");
-            System.setProperty("sss.priv.coreUrl", coreAddress);
-            core = new ClassPathXmlApplicationContext("sss-core-context.xml", "sss-core-endpoints.xml");
-            Runtime.getRuntime().addShutdownHook(new Thread() {
-                @Override
-                public void run() {
-                    core.close();
-                    FileUtils.deleteQuietly(data);
-                }
-            });
-        }
-        return coreAddress;
-    }
-
     @Override
     protected String[] getContextLocations() {
         try {
-            startCore();
+            System.setProperty("sss.priv.coreUrl", CoreServer.start());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -136,22 +88,7 @@ public abstract class PrivTestCase extends StrutsSpringTestCase {
 
     /** Signs as a user does with the README's test certificate: a CMS signature in Base64. */
     protected static String sign(byte[] data, boolean attached, String user) throws Exception {
-        X509Certificate certificate = new JcaX509CertificateConverter()
-                .getCertificate((X509CertificateHolder) pem(user + "-cert.pem"));
-        PrivateKey key = new JcaPEMKeyConverter().getPrivateKey((PrivateKeyInfo) pem(user + "-key.pem"));
-        CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-        generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder()
-                .build()).build(new JcaContentSignerBuilder("SHA256withRSA").build(key), certificate));
-        generator.addCertificates(new JcaCertStore(Collections.singletonList(certificate)));
-        return Base64.getEncoder().encodeToString(generator.generate(new CMSProcessableByteArray(data), attached)
-                .getEncoded());
-    }
-
-    private static Object pem(String name) throws Exception {
-        try (Reader reader = new InputStreamReader(new FileInputStream(new File("../stubs/certs", name)),
-                StandardCharsets.US_ASCII); PEMParser parser = new PEMParser(reader)) {
-            return parser.readObject();
-        }
+        return TestSigner.sign(data, attached, user);
     }
 
     /** The period form as posted, with the button pressed (an action:periodoSubsanacionAction_* name). */
@@ -194,14 +131,6 @@ public abstract class PrivTestCase extends StrutsSpringTestCase {
         assertEquals("loginOk", run("/loginAction_validateLogin.html", "organismCode", "111"));
     }
 
-    private static <T> T client(Class<T> type, String name) {
-        ClientProxyFactoryBean factory = new ClientProxyFactoryBean();
-        factory.setServiceClass(type);
-        factory.setAddress(coreAddress + "/" + name);
-        factory.setDataBinding(new JAXBDataBinding());
-        return type.cast(factory.create());
-    }
-
     private static DataHandler data(byte[] bytes) {
         return new DataHandler(new ByteArrayDataSource(bytes, "application/octet-stream"));
     }
@@ -211,8 +140,8 @@ public abstract class PrivTestCase extends StrutsSpringTestCase {
      * with a file signed twice and one unsigned, its amendment document signed and registered.
      */
     protected static SubmissionBean registeredSubmission(AuthorizedBean applicant) throws Exception {
-        ISubmissionService submissions = client(ISubmissionService.class, "SubmissionService");
-        IAttachmentService attachments = client(IAttachmentService.class, "AttachmentService");
+        ISubmissionService submissions = CoreServer.client(ISubmissionService.class, "SubmissionService");
+        IAttachmentService attachments = CoreServer.client(IAttachmentService.class, "AttachmentService");
         SubmissionBean submission = new SubmissionBean();
         submission.setAutorizado(applicant);
         submission.setTerminos("Aporto el certificado");

@@ -7,12 +7,6 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 import org.apache.commons.io.IOUtils;
-import org.apache.struts2.StrutsSpringTestCase;
-import org.apache.struts2.dispatcher.SessionMap;
-
-import com.opensymphony.xwork2.ActionContext;
-import com.opensymphony.xwork2.ActionProxy;
-
 import es.ralranor.sss.core.CoreServer;
 import es.ralranor.sss.core.TestData;
 import es.ralranor.sss.core.TestSigner;
@@ -34,42 +28,9 @@ import es.ralranor.sss.pub.action.amendments.SubsanacionViewAction;
  * (interceptors, login check, path variables, managers and their SOAP clients), against the core
  * service started in this JVM. Results are checked by name; the pages are not rendered.
  */
-public class AmendmentJobsTest extends StrutsSpringTestCase {
+public class AmendmentJobsTest extends PubTestCase {
 
     private static final byte[] PDF = "%PDF-1.4 documento de prueba".getBytes(StandardCharsets.US_ASCII);
-
-    private ActionProxy proxy;
-
-    @Override
-    protected void setupBeforeInitDispatcher() throws Exception {
-        System.setProperty("core.url", CoreServer.start());
-        super.setupBeforeInitDispatcher();
-    }
-
-    @Override
-    protected String[] getContextLocations() {
-        return new String[] {"classpath:sss-pub-context.xml"};
-    }
-
-    /** One HTTP session for the whole test, seen by the actions both as a map and as the request's. */
-    @Override
-    protected void initSession(ActionContext context) {
-        context.setSession(new SessionMap<String, Object>(request));
-    }
-
-    private ActionProxy prepare(String uri, String... params) {
-        request.removeAllParameters();
-        for (int i = 0; i < params.length; i += 2) {
-            request.setParameter(params[i], params[i + 1]);
-        }
-        proxy = getActionProxy(uri);
-        proxy.setExecuteResult(false);
-        return proxy;
-    }
-
-    private String run(String uri, String... params) throws Exception {
-        return prepare(uri, params).execute();
-    }
 
     /** Runs an action whose result is a redirect: where it sends the browser. */
     private String redirect(String uri, String... params) throws Exception {

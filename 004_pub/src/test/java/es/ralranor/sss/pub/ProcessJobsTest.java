@@ -11,14 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
-import org.apache.struts2.ServletActionContext;
-import org.apache.struts2.StrutsSpringTestCase;
-import org.apache.struts2.dispatcher.SessionMap;
 
-import com.opensymphony.xwork2.ActionContext;
-import com.opensymphony.xwork2.ActionProxy;
 
-import es.ralranor.sss.core.CoreServer;
 import es.ralranor.sss.core.TestSigner;
 import es.ralranor.sss.core.bean.ProcAttachmentBean;
 import es.ralranor.sss.core.bean.ProcessBean;
@@ -31,7 +25,7 @@ import es.ralranor.sss.pub.beans.DepartmentOrganism;
  * attach, sign and check an attachment, confirm, register, show, downloads, delete a draft) and the
  * external entry points before and after login. Results are checked by name; pages are not rendered.
  */
-public class ProcessJobsTest extends StrutsSpringTestCase {
+public class ProcessJobsTest extends PubTestCase {
 
     private static final byte[] DOC = "Justificante de pago".getBytes(StandardCharsets.UTF_8);
 
@@ -41,44 +35,10 @@ public class ProcessJobsTest extends StrutsSpringTestCase {
         "processBean.notification.postalCode", "", "processBean.notification.city", "",
         "processBean.notification.province", ""};
 
-    private ActionProxy proxy;
-
-    @Override
-    protected void setupBeforeInitDispatcher() throws Exception {
-        System.setProperty("core.url", CoreServer.start());
-        super.setupBeforeInitDispatcher();
-    }
-
-    @Override
-    protected String[] getContextLocations() {
-        return new String[] {"classpath:sss-pub-context.xml"};
-    }
-
-    @Override
-    protected void initSession(ActionContext context) {
-        context.setSession(new SessionMap<String, Object>(request));
-    }
-
     @Override
     protected void setUp() throws Exception {
         super.setUp();
         DepartmentOrganism.getValues(); // waits for the organism cache that the portal loads at start
-    }
-
-    private ActionProxy prepare(String uri, String... params) {
-        request.removeAllParameters();
-        for (int i = 0; i < params.length; i += 2) {
-            request.setParameter(params[i], params[i + 1]);
-        }
-        proxy = getActionProxy(uri);
-        proxy.setExecuteResult(false);
-        // the filter puts the request's mapping in the context; the process actions read their namespace there
-        proxy.getInvocation().getInvocationContext().put(ServletActionContext.ACTION_MAPPING, getActionMapping(uri));
-        return proxy;
-    }
-
-    private String run(String uri, String... params) throws Exception {
-        return prepare(uri, params).execute();
     }
 
     private Object value(String expression) {

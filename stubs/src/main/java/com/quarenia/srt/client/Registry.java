@@ -23,6 +23,8 @@ import java.util.UUID;
 
 import javax.activation.DataHandler;
 
+import org.apache.commons.io.IOUtils;
+
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Element;
@@ -389,19 +391,8 @@ final class Registry {
     }
 
     private static byte[] read(DataHandler handler) throws SRTException {
-        try {
-            InputStream in = handler.getInputStream();
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toByteArray();
-            } finally {
-                in.close();
-            }
+        try (InputStream in = handler.getInputStream()) {
+            return IOUtils.toByteArray(in);
         } catch (IOException e) {
             throw new SRTException(BAD_REQUEST, "No se puede leer el fichero: " + e.getMessage());
         }

@@ -1,7 +1,6 @@
 package es.ralranor.ccsv.core.ws;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -27,6 +26,8 @@ import java.util.Map;
 
 import javax.activation.DataHandler;
 import javax.activation.DataSource;
+
+import org.apache.commons.io.IOUtils;
 
 import es.ralranor.ccsv.core.util.data.Agent;
 import es.ralranor.ccsv.core.util.data.Document;
@@ -735,13 +736,7 @@ public class DocumentMetadataSignatureServiceStandIn implements IDocumentMetadat
 
     private static byte[] read(InputStream in) throws IOException {
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return IOUtils.toByteArray(in);
         } finally {
             in.close();
         }
