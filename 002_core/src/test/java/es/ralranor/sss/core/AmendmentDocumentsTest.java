@@ -162,7 +162,7 @@ public class AmendmentDocumentsTest {
             submissions.submitAmendment(toSign, user);
             fail("a signature of other content registered the amendment");
         } catch (SssCoreException e) {
-            assertNotNull(e.getCode());
+            assertEquals(ProcessDocumentsTest.BAD_SIGNATURE, e.getMsg());
         }
         assertNull(submissions.getSubmission(id).getNumRegistro());
     }
@@ -177,10 +177,9 @@ public class AmendmentDocumentsTest {
         assertNull(submissions.getSubmission(id).getCsvDocSubsanacion());
 
         submissions.createAmendmentDocument(id, user);
-        try { submissions.deleteAmendmentDocumentAndAttachments(id); } catch (SssCoreException e) { System.out.println("CODE " + e.getCode() + " " + e.getMsg() + " " + e.getExtraInfo()); throw e; }
+        submissions.deleteAmendmentDocumentAndAttachments(id);
         SubmissionBean after = submissions.getSubmission(id);
         assertNull(after.getCsvDocSubsanacion());
-        for (AttachmentBean f : after.getFicheros()) System.out.println("LEFT " + f);
         assertTrue(after.getFicheros().isEmpty());
     }
 }

@@ -43,6 +43,7 @@ import es.ralranor.sss.core.ws.error.SssCoreException;
 public class ProcessDocumentsTest {
 
     private static final String NIF = TestData.NIF;
+    static final String BAD_SIGNATURE = "La firma no es válida para el contenido del documento";
 
     private final IProcAttachmentService attachments;
 
@@ -146,7 +147,7 @@ public class ProcessDocumentsTest {
             attachments.createAttachmentSign(wrong);
             fail("a signature of other content was stored");
         } catch (SssCoreException e) {
-            assertNotNull(e.getCode());
+            assertEquals(BAD_SIGNATURE, e.getMsg());
         }
         attachments.deleteAttachment(stored);
         assertNull(service.getAllegation(new NumberBean(id, "33333333P")).getAttachments());
@@ -168,6 +169,7 @@ public class ProcessDocumentsTest {
             service.submitAppeal(signed(service.getAppeal(new NumberBean(id, NIF)), pdf, "otro".getBytes()), extended());
             fail("a signature of other content registered the appeal");
         } catch (SssCoreException e) {
+            assertEquals(BAD_SIGNATURE, e.getMsg());
             assertNull(service.getAppeal(new NumberBean(id, NIF)).getRegNumber());
         }
         assertNotNull(service.submitAppeal(signed(service.getAppeal(new NumberBean(id, NIF)), pdf, pdf), extended()).getRegNumber());

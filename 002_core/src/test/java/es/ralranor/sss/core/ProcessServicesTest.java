@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
 import es.ralranor.sss.core.bean.AllegationBean;
 import es.ralranor.sss.core.bean.AppealBean;
+import es.ralranor.sss.core.bean.ConsentBean;
 import es.ralranor.sss.core.bean.ConsentManifestationBean;
 import es.ralranor.sss.core.bean.GeneralApplicationBean;
 import es.ralranor.sss.core.bean.NumberBean;
@@ -21,6 +26,7 @@ import es.ralranor.sss.core.ws.IAppealService;
 import es.ralranor.sss.core.ws.IConsentManifestationService;
 import es.ralranor.sss.core.ws.IGeneralApplicationService;
 import es.ralranor.sss.core.ws.IVoluntaryContributionService;
+import es.ralranor.sss.core.ws.data.ParamProcedure;
 import es.ralranor.sss.core.ws.error.SssCoreException;
 
 /**
@@ -31,7 +37,7 @@ public class ProcessServicesTest {
 
     private static final String NIF = "11111111H";
 
-    private static int count(List<?> list) {
+    private static int count(Collection<?> list) {
         return list == null ? 0 : list.size();
     }
 
@@ -90,9 +96,28 @@ public class ProcessServicesTest {
         IConsentManifestationService service = CoreServer.client(IConsentManifestationService.class, "ConsentManifestationService");
         ConsentManifestationBean manifestation = TestData.process(new ConsentManifestationBean(), NIF);
         manifestation.setDepartmentCode("110");
+        List<ConsentBean> consents = service.getConsentsByProc(new ParamProcedure(1001L, 0));
+        consents.get(0).setIsChecked(true);
+        manifestation.getConsents().addAll(consents);
         Long id = service.createConsentManifestation(manifestation).getProcessId();
+        ConsentManifestationBean other = TestData.process(new ConsentManifestationBean(), TestData.OTHER_NIF);
+        other.setDepartmentCode("110");
+        other.getConsents().addAll(consents);
+        Long otherId = service.createConsentManifestation(other).getProcessId();
 
         ConsentManifestationBean read = service.getConsentManifestation(new NumberBean(id, NIF));
+        // Each reads back exactly its own consents (stored with their manifestation, no one else's).
+        Set<Long> ids = new HashSet<>();
+        int checked = 0;
+        for (ConsentManifestationBean own : Arrays.asList(read, service.getConsentManifestation(new NumberBean(otherId, TestData.OTHER_NIF)))) {
+            assertEquals(2, own.getConsents().size());
+            for (ConsentBean consent : own.getConsents()) {
+                assertTrue(ids.add(consent.getConsentId()));
+                assertEquals(0, count(consent.getConsentText().getConsents()));
+                checked += consent.getIsChecked() ? 1 : 0;
+            }
+        }
+        assertEquals(2, checked);
         read.setEnquiryNumber("EXP-7");
         assertEquals("EXP-7", service.updateConsentManifestation(TestData.forUpdate(read, NIF)).getEnquiryNumber());
         assertEquals(1, count(service.getConsentManifestationsByUser(new StringBean(NIF))));

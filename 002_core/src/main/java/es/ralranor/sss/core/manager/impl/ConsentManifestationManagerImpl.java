@@ -73,6 +73,10 @@ public final class ConsentManifestationManagerImpl implements IConsentManifestat
         // returned.
         LOG.trace("Begin createConsentManifestation");
         
+        // Cada consentimiento apunta a la MdC que se persiste
+        for (ConsentBean currentConsents : consentManifestation.getConsents()) {
+            currentConsents.setConsentManifestation(consentManifestation);
+        }
         // Persistimos la ManifestationBean
         Long idCdM =  this.consentManifestationDao.persist(consentManifestation);
      
