@@ -1,5 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="s" uri="/struts-tags"%>
+<s:if test="listaDatosFirma != null && listaDatosFirma.isEmpty()"><p class="mensaje"><s:text name="subsanacionFirma.msg.noFirma"/></p></s:if>
 <s:iterator value="listaDatosFirma" status="st">
   <h2>Firma <s:property value="#st.count"/></h2>
   <p>Firma: <strong><s:if test="estadoFirma">válida</s:if><s:else>no válida</s:else></strong> ·

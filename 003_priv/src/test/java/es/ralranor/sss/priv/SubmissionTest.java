@@ -80,6 +80,8 @@ public class SubmissionTest extends PrivTestCase {
         assertEquals("12345678Z", verify("verificarFirmaAportacion", "idAportacion", submission).getFirmantesList().get(0).getNif());
         verify("verificarFirmaFichero", "idFichero", file);
         assertEquals(2, ((DocumentoAction) action).getListaDatosFirma().size());
+        assertEquals("verificarFirma", run("/documentoAction_verificarFirmaFichero.html", "idFichero", unsigned));
+        assertTrue(((DocumentoAction) action).getListaDatosFirma().isEmpty());
         assertEquals("SSS Registro de pruebas - sello",
                 verify("verificarFirmaRecibo", "idAportacion", submission).getFirmantesList().get(0).getNombre());
     }

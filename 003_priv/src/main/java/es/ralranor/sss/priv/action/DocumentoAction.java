@@ -560,8 +560,9 @@ public final class DocumentoAction extends BaseAction {
             Attachment ficheroResult = 
     				attachmentManager.getAttachmentClient().getAttachment(ficheroSearch);
 
-            // Obtenemos la lista de firmas del fichero
-    		List<Attachment> listaFicheros = ficheroResult.getListaFirmas();
+            // Obtenemos la lista de firmas del fichero (sin firmas llega null por SOAP)
+    		List<Attachment> listaFicheros = ficheroResult.getListaFirmas() != null
+    				? ficheroResult.getListaFirmas() : new ArrayList<Attachment>();
     		LOG.debug("Comprobamos la firma del fichero: " + ficheroResult.getIdFichero());
     		listaDatosFirma = new ArrayList<DatosFirmaBean>();
     		idsFirma = new ArrayList<Long>();
