@@ -1,7 +1,11 @@
 package es.ralranor.sss.priv;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.displaytag.util.ParamEncoder;
 
+import es.ralranor.sss.core.bean.FolderBean;
 import es.ralranor.sss.priv.action.PeriodoSubsanacionListAction;
 
 /** P2: list periods, search by state, procedure and dates, page and sort as the displaytag table asks. */
@@ -36,6 +40,14 @@ public class ListTest extends PrivTestCase {
         list = search("-1", "01/01/2031", table.encodeParameterName("s"), "1", table.encodeParameterName("o"), "1");
         assertEquals("P2-OPEN", list.getPeriodoSubsanacionList().get(0).getReferencia());
         assertEquals("P2-20", list.getPeriodoSubsanacionList().get(1).getReferencia());
+        Set<Long> seen = new HashSet<Long>(); // sorted by a start that eleven share, each period on one page
+        for (String page : new String[] {"1", "2"}) {
+            for (FolderBean period : search("-1", "01/01/2031", table.encodeParameterName("s"), "3",
+                    table.encodeParameterName("o"), "2", table.encodeParameterName("p"), page).getPeriodoSubsanacionList()) {
+                seen.add(period.getIdPeriodoSubsanacion());
+            }
+        }
+        assertEquals(12, seen.size());
 
         list = search("1", "01/01/2031");
         assertEquals(1, list.getNumRegistros());

@@ -5,11 +5,15 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.commons.io.IOUtils;
 import es.ralranor.sss.core.CoreServer;
 import es.ralranor.sss.core.TestData;
 import es.ralranor.sss.core.TestSigner;
+import es.ralranor.sss.core.bean.AmendmentPeriodBean;
 import es.ralranor.sss.core.bean.AttachmentBean;
 import es.ralranor.sss.core.bean.FolderBean;
 import es.ralranor.sss.core.bean.NumberBean;
@@ -115,6 +119,8 @@ public class AmendmentJobsTest extends PubTestCase {
         assertTrue(((LoginAction) action()).getActionErrors().contains(getText("login.checkSignedData")));
         assertNull(request.getSession().getAttribute("sessionUserLogin"));
         assertEquals("input", run("/validate-login", "comboCerts", "-1", "signedData", "x"));
+        assertEquals("success", run("/validate-login", "comboCerts", "SSS Test CA", "signedData", "QUJDREVGRw=="));
+        assertTrue(((LoginAction) action()).getActionErrors().contains(getText("login.certificate.null")));
     }
 
     private String getText(String key) {
@@ -123,8 +129,11 @@ public class AmendmentJobsTest extends PubTestCase {
 
     public void testU2ListAndSearchMyAmendments() throws Exception {
         IFolderService folders = CoreServer.client(IFolderService.class, "FolderService");
+        Date start = TestData.days(-1); // one start for all, as an import gives: the default sort ties
         for (int i = 0; i < 11; i++) {
-            folders.createFolder(TestData.folder("U2-" + i, TestData.NIF));
+            FolderBean folder = TestData.folder("U2-" + i, TestData.NIF);
+            folder.getSubsanaciones().iterator().next().setFechaInicio(start);
+            folders.createFolder(folder);
         }
         assertEquals("loginOk", login(null));
         assertEquals("success", run("/amendments/"));
@@ -132,6 +141,14 @@ public class AmendmentJobsTest extends PubTestCase {
         int total = list.getNumRegistros();
         assertTrue(total >= 11);
         assertEquals(10, list.getSubsanacionList().size());
+        Set<Long> seen = new HashSet<Long>();
+        for (int page = 1; page <= (total + 9) / 10; page++) {
+            assertEquals("success", run("/amendments/", "d-8282120-p", String.valueOf(page)));
+            for (AmendmentPeriodBean amendment : ((SubsanacionListAction) action()).getSubsanacionList()) {
+                seen.add(amendment.getIdSubsanacion());
+            }
+        }
+        assertEquals("each amendment on one page", total, seen.size());
         assertTrue(list.getListadoProcedimientos().containsKey(1001L));
         assertEquals("success", run("/amendments/", "d-8282120-p", "2", "subsanacion.idProcedimiento", "1001",
                 "subsanacion.nif", TestData.NIF, "sfechaIni", "01/01/2020", "sfechaFin", ""));

@@ -126,11 +126,18 @@ public class ProcessJobsTest extends PubTestCase {
             assertEquals("verify_sign", run(ns + "/verify-sign/" + id + "/" + csv)); // none yet
             assertEquals("firmar_attachment", run(ns + "/confirm-sign/" + id + "/justificante.txt/" + csv));
             byte[] data = Base64.getDecoder().decode((String) value("dataToSign64"));
-            assertEquals("edit", run(ns + "/sign-attachment", "processBean.processId", id.toString(),
-                    "procAttachmentBean.csv", csv, "procAttachmentBean.name", "justificante.txt",
-                    "signedData", TestSigner.sign(data, false, "user")));
+            for (String signer : new String[] {"user", "user2"}) {
+                assertEquals("edit", run(ns + "/sign-attachment", "processBean.processId", id.toString(),
+                        "procAttachmentBean.csv", csv, "procAttachmentBean.name", "justificante.txt",
+                        "signedData", TestSigner.sign(data, false, signer)));
+            }
             assertEquals("verify_sign", run(ns + "/verify-sign/" + id + "/" + csv));
-            assertEquals("OK", value("signatures[0].firmantesList[0].verificacion"));
+            assertEquals("OK", value("signatures[1].firmantesList[0].verificacion"));
+            // two signatures: after the check, the download shows them with a link each, which downloads its own
+            assertEquals("verify_sign", run(ns + "/show-sign/" + id + "/" + csv));
+            assertEquals(Boolean.TRUE, value("descargarLinks"));
+            byte[] second = ((String) value("signatures[1].signatureData")).getBytes(StandardCharsets.ISO_8859_1);
+            assertTrue("the second signature", Arrays.equals(second, download(ns + "/show-sign/" + value("signatures[1].oid"))));
         }
 
         assertEquals("show_register", run(ns + "/confirm-register", saved));

@@ -64,7 +64,8 @@ public final class SecurityAgentSS {
     /**
      * Verifies the signature in {@code data} (Base64 text) or {@code dataEnc} (DER or Base64
      * bytes); {@code dataDetached} is the signed data of a detached signature. The set's result
-     * info reports whether the call worked; each signer's verify result is 0 for a good signature
+     * info reports whether the call worked (a signature that is not CMS is also reported in the
+     * list, as one result with the same error); each signer's verify result is 0 for a good signature
      * by a certificate of a known authority, non-zero otherwise.
      */
     public static ResultVerifyInfoSet verifySignatureS(ParamsVerifyInfo params, String applicationId) {
@@ -81,7 +82,11 @@ public final class SecurityAgentSS {
         }
         CmsSignatures.Verification v = CmsSignatures.verify(signature, params.getDataDetached(), true);
         if (v.formatError != null) {
-            set.setResultInfo(info(true, "SS_VS_FORMAT", v.formatError));
+            // reported for the whole call and for the one signature given, as callers read either
+            ResultVerifyInfo rvi = new ResultVerifyInfo();
+            rvi.setResultInfo(info(true, "SS_VS_FORMAT", v.formatError));
+            set.getArrayList().add(rvi);
+            set.setResultInfo(rvi.getResultInfo());
             return set;
         }
         String documentId = SecurityAgentNR.keep(v.der);

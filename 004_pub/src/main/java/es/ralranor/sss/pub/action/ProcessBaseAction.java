@@ -533,12 +533,12 @@ public class ProcessBaseAction extends SSSBaseAction {
 			else if ("/general-applications".equals(getNamespace())) {
 				setLocation("show_sign_general_application");
 			}
-			if ((signatures != null) && (signatures.size() > 1)) {
+			if ((signatures != null) && (signatures.size() > 1) && (getProcAttachmentBean().getOid() != null)) {
 				try {
 					for (DatosFirmaBean dfb : signatures) {
 						if (dfb.getOid().equals(getProcAttachmentBean().getOid())) {
 
-							String signature = signatures.get(0).getSignatureData();
+							String signature = dfb.getSignatureData();
 							// Preparamos todo para la descarga de la firma como stream
 							DataSource dataSource = new ByteArrayDataSource(signature.getBytes(),
 									"application/octet-stream");
@@ -584,7 +584,7 @@ public class ProcessBaseAction extends SSSBaseAction {
 						// NO se cierra el inputStream hasta que su información se haya descargado por parte del usuario
 						return DOWNLOAD;
 					} else {
-						descargarLinks = true;
+						setDescargarLinks(true);
 						getSession().put("nombreFichero", fichero.getNombreFichero());
 						return verifySign();
 					}
