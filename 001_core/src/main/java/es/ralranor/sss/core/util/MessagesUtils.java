@@ -25,8 +25,10 @@ public final class MessagesUtils {
 		// no se va a cambiar parametros porque puede ser asignado por null y
 		// entonces mostraria 'null'
 		for (int i = 0; i < arguments.length; i++) {
-			arguments[i] = HtmlUtils.htmlUnescape(StringUtils
-					.defaultString((String) arguments[i]));
+			if (arguments[i] == null || arguments[i] instanceof String) {
+				arguments[i] = HtmlUtils.htmlUnescape(StringUtils
+						.defaultString((String) arguments[i]));
+			}
 		}
 
 		// Single quotes in the pattern act as escapes.
