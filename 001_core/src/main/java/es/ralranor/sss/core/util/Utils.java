@@ -258,7 +258,7 @@ public final class Utils {
 			throws SssCoreException {
 		LOG.debug("Begin Convertir");
 		ResultGetDocument resultGetDocument = CcsvUtils.getFileByCsv(aportacion.getCsvDocSubsanacion(), true);
-		if (resultGetDocument.getErrorMessage() != null) {
+		if (resultGetDocument.getErrorMessage() == null) {
 			aportacion.setDocSubsanacion(resultGetDocument.getDocument().getContent());
 			byte[] sign = BASE64Decoder.decode(((Signature) resultGetDocument.getSignatures().get(0)).getData());
 			DataHandler signature = new DataHandler(new ByteArrayDataSource(sign, "application/octet-stream"));
@@ -340,8 +340,11 @@ public final class Utils {
 		} catch (Fault f) {
 			LOG.error(ERROR_DOCUMENTUM, f);
 			ExceptionUtils.throwFaultExceptionByType(f, 4);
+		} catch (SssCoreException e) {
+			LOG.error("Error cargando los ficheros en Fichero", e);
+			throw e;
 		} catch (Exception e) {
-			LOG.error("Error cargando los ficheros en Fichero");
+			LOG.error("Error cargando los ficheros en Fichero", e);
 		}
 		return fichero;
 	}
