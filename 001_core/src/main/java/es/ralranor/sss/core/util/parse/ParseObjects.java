@@ -249,7 +249,8 @@ public final class ParseObjects {
 		} else if (excel.getApellido1Titular().length() > 45) {
 			throw new SssCoreException("VALIDATE_EXCEL_TITULAR_05",
 					"Tamaño del campo apellido 1 del titular del archivo excel excedido.");
-		} else if (excel.getApellido2Titular().length() > 45) {
+		} else if (excel.getApellido2Titular() != null
+				&& excel.getApellido2Titular().length() > 45) {
 			throw new SssCoreException("VALIDATE_EXCEL_TITULAR_06",
 					"Tamaño del campo apellido 2 del titular del archivo excel excedido.");
 		} else if (excel.getNifTitular().length() > 9) {
@@ -302,7 +303,8 @@ public final class ParseObjects {
 		} else if (excel.getApellido1Autorizado().length() > 45) {
 			throw new SssCoreException("VALIDATE_EXCEL_AUTORIZADO_05",
 					"Tamaño del campo apellido 1 del autorizado del archivo excel excedido.");
-		} else if (excel.getApellido2Autorizado().length() > 45) {
+		} else if (excel.getApellido2Autorizado() != null
+				&& excel.getApellido2Autorizado().length() > 45) {
 			throw new SssCoreException("VALIDATE_EXCEL_AUTORIZADO_06",
 					"Tamaño del campo apellido 2 del autorizado del archivo excel excedido.");
 		} else if (excel.getNifAutorizado().length() > 9) {
