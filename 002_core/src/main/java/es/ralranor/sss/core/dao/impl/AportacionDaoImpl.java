@@ -71,8 +71,7 @@ public class AportacionDaoImpl extends HibernateDaoSupport implements IAportacio
 
     public final SubmissionBean merge(SubmissionBean detachedInstance) throws SssCoreException {
         try {
-            getHibernateTemplate().merge(detachedInstance);
-            return detachedInstance;
+            return (SubmissionBean) getHibernateTemplate().merge(detachedInstance);
         } catch (RuntimeException re) {
             throw new SssCoreException("41", "merge failed", re);
         }
