@@ -267,7 +267,12 @@ public class SubsanacionDaoImpl extends HibernateDaoSupport implements
         // here, not later. The returned criteria adds a name filter on its own autorizados join
         // and keeps only periods whose id came back from it. It carries none of the projection set
         // on the original, so callers get mapped periods rather than the grouped fields.
-        c.add(Restrictions.in(IDSUBSANACION, ids));
+        if (ids.length == 0) {
+            c.add(Restrictions.sqlRestriction("1=0"));
+        }
+        else {
+            c.add(Restrictions.in(IDSUBSANACION, ids));
+        }
 
         return c;
     }
