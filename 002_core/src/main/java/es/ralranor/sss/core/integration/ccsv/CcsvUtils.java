@@ -120,18 +120,15 @@ public final class CcsvUtils {
 			ExceptionUtils.throwFaultExceptionByType(f, 4);
 		}
         
-        // The result is inspected only when debug logging is enabled. With debug off, the method
-        // returns without looking at the return code, and an "ERROR" result is neither logged nor
-        // raised.
+        // An "ERROR" result is always logged and raised. The success details are logged only when
+        // debug logging is enabled.
+        if (resultChangeState.getReturnCode().equals("ERROR")) {
+            LOG.error(resultChangeState.getErrorCode() + resultChangeState.getErrorMessage());
+            throw new SssCoreException("ERROR_CCSV", resultChangeState.getErrorMessage());
+        }
         if (LOG.isDebugEnabled()) {
-
-            if (resultChangeState.getReturnCode().equals("ERROR")) {
-                LOG.error(resultChangeState.getErrorCode() + resultChangeState.getErrorMessage());
-            } else {
-
-                LOG.debug("Cambiado el estado del documento " + csv + " a " + newState);
-                LOG.debug("Resultado cambiar estado: " + resultChangeState.getReturnCode());
-            }
+            LOG.debug("Cambiado el estado del documento " + csv + " a " + newState);
+            LOG.debug("Resultado cambiar estado: " + resultChangeState.getReturnCode());
         }
     }
 
@@ -246,14 +243,15 @@ public final class CcsvUtils {
 			ExceptionUtils.throwFaultExceptionByType(f, 4);
 		}
 
-        // An error message without an exception object falls through exceptionIfDocumentumError,
-        // and the method then returns whatever ids the result holds.
+        // An error message is raised as an exception even when the result holds no exception
+        // object.
         if (resultCreateAndVerifySignature.getErrorMessage() == null) {
             LOG.debug("Id documento " + resultCreateAndVerifySignature.getDocumentumId() + "Id firma " + resultCreateAndVerifySignature.getSignatureId());
         } else {
             LOG.error("Id  error message " + resultCreateAndVerifySignature.getErrorMessage());
             LOG.error(resultCreateAndVerifySignature.getException());
             exceptionIfDocumentumError(resultCreateAndVerifySignature);
+            throw new SssCoreException("ERROR_CCSV", resultCreateAndVerifySignature.getErrorMessage());
         }
 
         // The order is fixed: index 0 holds the document id and index 1 holds the signature id.
@@ -292,8 +290,13 @@ public final class CcsvUtils {
 
         LOG.debug("Execute storeSign");
 
-        // Only the signature id is kept from the service result.
-        return saveSign(signature, csv, oid).getSignatureId();
+        // Only the signature id is kept from the service result. An error message is raised even
+        // when the result holds no exception object.
+        final ResultCreateAndVerifySignature result = saveSign(signature, csv, oid);
+        if (result.getErrorMessage() != null) {
+            throw new SssCoreException("ERROR_CCSV", result.getErrorMessage());
+        }
+        return result.getSignatureId();
     }
 
     /**
