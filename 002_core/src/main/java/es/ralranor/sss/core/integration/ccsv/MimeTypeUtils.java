@@ -34,7 +34,7 @@ public final class MimeTypeUtils {
     private final static String MPEG2_TYPE = "video/mpeg";
     private final static String MPEG4_TYPE = "video/mp4";
     private final static String MP3_TYPE = "audio/mpeg3";
-    private final static String ODF_TYPE = "application/vnd. oasis.opendocument.text";
+    private final static String ODF_TYPE = "application/vnd.oasis.opendocument.text";
     private final static String OGC_KML_TYPE = "application/vnd.google-earth.kml+xml";
     private final static String OGG_1_TYPE = "video/ogg";
     private final static String OGG_2_TYPE = "audio/ogg";
@@ -42,14 +42,14 @@ public final class MimeTypeUtils {
     private final static String OGG_4_TYPE = "audio/ogg";
     private final static String OGG_5_TYPE = "audio/ogg";
     private final static String OGG_MEDIA_TYPE = "application/ogg";
-    private final static String OOXML_TYPE = "application/vnd.openxmlformats-officedocument.wordprocessingml.document1";
+    private final static String OOXML_TYPE = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
     private final static String PDF_TYPE = "application/pdf";
     private final static String PNG_TYPE = "image/png";
     private final static String RAR_TYPE = "application/x-rar-compressed";
     private final static String RTF_TYPE = "text/rtf";
-    private final static String SAML_TYPE = "samlmetadata+xml";
+    private final static String SAML_TYPE = "application/samlmetadata+xml";
     private final static String SHAPEFILE_TYPE = "application/octec-stream";
-    private final static String SVG_TYPE = "image/svg+xm";
+    private final static String SVG_TYPE = "image/svg+xml";
     private final static String TIFF_1_TYPE = "image/tiff";
     private final static String TIFF_2_TYPE = "image/tif";
     private final static String TXT_TYPE = "text/plain";
@@ -74,10 +74,14 @@ public final class MimeTypeUtils {
     private final static String ZIP_TYPE = "application/zip";
     private final static String Z7_TYPE = "application/x-7z-compressed";
     /**
-     * Stays null until the first lookup. The private constructor is the only code that assigns it,
+     * Filled once while the class is initialised. The private constructor is the only code that assigns it,
      * and each run replaces the whole map with a fresh one.
      */
     private static Map<String, String> containerMimeTypes;
+
+    static {
+        new MimeTypeUtils();
+    }
 
     /**
      * Never used to create a usable instance: the lookups below call it only for its side effect
