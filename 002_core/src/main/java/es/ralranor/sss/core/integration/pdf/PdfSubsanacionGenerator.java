@@ -180,7 +180,7 @@ public class PdfSubsanacionGenerator implements Serializable
         subjectDc.add("PAEGA.Ident.CSVEsquema:" + "");
         subjectDc.add("PAEGA.Ident.URLVerificacion:" + "");
         subjectDc.add("PAEGA.Ident.FechaCaptura:" + "");
-        subjectDc.add("PAEGA.Ident.Origen:" + Calendar.getInstance());
+        subjectDc.add("PAEGA.Ident.Origen:" + "");
         subjectDc.add("PAEGA.Ident.VersionNTI_DGA:" + "");
         subjectDc.add("PAEGA.Ident.Clasificacion.Codigo:" + "");
         subjectDc.add("PAEGA.Ident.Clasificacion.Denominacion:" + "");
