@@ -123,7 +123,7 @@ abstract class PdfUtilsBase {
 		subjectDc.add("PAEGA.Ident.URLVerificacion:");
 
 		subjectDc.add("PAEGA.Ident.FechaCaptura:");
-		subjectDc.add("PAEGA.Ident.Origen:" + Calendar.getInstance());
+		subjectDc.add("PAEGA.Ident.Origen:");
 		subjectDc.add("PAEGA.Ident.VersionNTI_DGA:");
 		subjectDc.add("PAEGA.Ident.Clasificacion.Codigo:");
 		subjectDc.add("PAEGA.Ident.Clasificacion.Denominacion:");
