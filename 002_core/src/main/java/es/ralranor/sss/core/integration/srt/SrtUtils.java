@@ -123,8 +123,9 @@ public final class SrtUtils {
                 docDataBytes = IOUtils.toByteArray(procAttachmentBean.getData().getInputStream());
             } catch (IOException e) {
                 LOG.error("Error en el documento de trámite", e);
+                docDataBytes = null;
             }
-            data[j++] = new Data("CSV_hash_Attached_" + i, hashFromBytes(docDataBytes));
+            data[j++] = new Data("CSV_hash_Attached_" + i, docDataBytes == null ? null : hashFromBytes(docDataBytes));
             data[j++] = new Data("CSV_algorithm_Attached_" + i, "SHA-1");
             i++;
         }
