@@ -439,11 +439,15 @@ public final class ExcelIntegration implements Serializable {
         for (int i = 0; i < procedureList.size(); i++) {
             // Ids are compared as Long keys, so "007" in the sheet matches procedure 7. With an
             // empty procedure map the loop never runs and the result is false.
-            if (!"".equals(excel.getIdProcedimiento())
-                    && procedureList.containsKey(Long.valueOf(excel.getIdProcedimiento()))) {
-                LOG.info("El procedimiento introducido es correcto: "
-                        + procedureList.get(Long.valueOf(excel.getIdProcedimiento())));
-                return true;
+            try {
+                if (!"".equals(excel.getIdProcedimiento())
+                        && procedureList.containsKey(Long.valueOf(excel.getIdProcedimiento()))) {
+                    LOG.info("El procedimiento introducido es correcto: "
+                            + procedureList.get(Long.valueOf(excel.getIdProcedimiento())));
+                    return true;
+                }
+            } catch (NumberFormatException e) {
+                return false;
             }
         }
 
@@ -467,11 +471,18 @@ public final class ExcelIntegration implements Serializable {
         // A null map means no organism is valid.
         if (arrayOrganims != null) {
             for (int i = 0; i < arrayOrganims.size(); i++) {
-                if (!"".equals(excel.getIdProcedimiento().trim())
-                        && arrayOrganims.containsKey(Long.valueOf(excel.getIdProcedimiento()))) {
+                Map<String, String> organismos = null;
 
-                    Map<String, String> organismos = arrayOrganims.get(Long.valueOf(excel
-                            .getIdProcedimiento()));
+                try {
+                    if (!"".equals(excel.getIdProcedimiento().trim())
+                            && arrayOrganims.containsKey(Long.valueOf(excel.getIdProcedimiento()))) {
+                        organismos = arrayOrganims.get(Long.valueOf(excel.getIdProcedimiento()));
+                    }
+                } catch (NumberFormatException e) {
+                    return false;
+                }
+
+                if (organismos != null) {
 
                     for (int j = 0; j < organismos.size(); j++) {
                         // Organism codes match exactly as text, without trimming or case folding.
@@ -1063,7 +1074,8 @@ public final class ExcelIntegration implements Serializable {
                             // Index 0 is treated as the applicant NIF and indexes from 1 as
                             // authorized NIFs. Comparison is trimmed and case-sensitive, so
                             // "12345678z" does not match "12345678Z".
-                            if ((excel.getNifAutorizado().trim()).equals(listNif.get(0))) {
+                            if (!listNif.isEmpty()
+                                    && (excel.getNifAutorizado().trim()).equals(listNif.get(0))) {
                                 authorizedErrors.add("El nif del autorizado ya existe como titular");
                             } else if (listNif.size() > 1) {
                                 for (int j = 1; j < listNif.size(); j++) {
