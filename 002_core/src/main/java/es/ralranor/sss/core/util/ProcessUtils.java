@@ -39,6 +39,22 @@ public final class ProcessUtils {
     }
 
     /**
+     * Keeps the stored document and registration data in a process sent for update, so that the
+     * caller changes neither, and checks that the caller stays its owner.
+     */
+    public static void keepStoredData(final ProcessBean processIn, final ProcessBean stored) throws SssCoreException {
+        isAuthorized(processIn.getUsuario(), processIn.getUser());
+        processIn.setDocCsv(stored.getDocCsv());
+        processIn.setDocOid(stored.getDocOid());
+        processIn.setDocSignOid(stored.getDocSignOid());
+        processIn.setRegDocCsv(stored.getRegDocCsv());
+        processIn.setRegDocOid(stored.getRegDocOid());
+        processIn.setRegDocSignOid(stored.getRegDocSignOid());
+        processIn.setRegNumber(stored.getRegNumber());
+        processIn.setRegDate(stored.getRegDate());
+    }
+
+    /**
      * A process is upgradeable only while it has no registration number.
      */
     public static boolean isUpgradeable(final ProcessBean processBean) {

@@ -192,6 +192,7 @@ public class AllegationManagerImpl implements IAllegationManager {
          allegationBean = allegationDao.findById(allegation.getProcessId());
          ProcessUtils.isAuthorized(allegation.getUsuario(), allegationBean.getUser());
          if (ProcessUtils.isUpgradeable(allegationBean)) {
+            ProcessUtils.keepStoredData(allegation, allegationBean);
             allegationBean = allegationDao.merge(allegation);
          } else {
             LOG.warn("No se ha podido actualizar la alegaci\u00f3n");

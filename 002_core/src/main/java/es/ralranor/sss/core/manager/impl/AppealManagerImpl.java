@@ -199,6 +199,7 @@ public class AppealManagerImpl implements IAppealManager {
 					appealbean.getUser());
 
 			if (ProcessUtils.isUpgradeable(appealbean)) {
+				ProcessUtils.keepStoredData(appeal, appealbean);
 				appealbean = appealDao.merge(appeal);
 
 			} else {

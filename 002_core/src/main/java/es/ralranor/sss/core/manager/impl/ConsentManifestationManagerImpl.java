@@ -260,6 +260,7 @@ public final class ConsentManifestationManagerImpl implements IConsentManifestat
                 LOG.warn("No se ha podido actualizar la MdC");
                 throw new SssCoreException("MdC no actualizada.");
             }
+            ProcessUtils.keepStoredData(consentManifestation, consentManifestationBean);
 
             // Si el código del procedimiento actual es el mismo al de la nueva MdC
             if (consentManifestationBean.getProcedureCode().equals(consentManifestation.getProcedureCode())) {

@@ -248,6 +248,7 @@ public class GeneralApplicationManagerImpl implements IGeneralApplicationManager
 			if (ProcessUtils.isUpgradeable(generalApplicationBean)) {
 
 				// actualizar
+				ProcessUtils.keepStoredData(generalApplication, generalApplicationBean);
 				generalApplicationBean = generalApplicationDao.merge(generalApplication);
 			} else {
 				LOG.warn("No se ha podido actualizar la generalApplication");

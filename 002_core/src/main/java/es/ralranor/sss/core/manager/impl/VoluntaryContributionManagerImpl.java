@@ -262,6 +262,7 @@ public class VoluntaryContributionManagerImpl implements IVoluntaryContributionM
 			ProcessUtils.isAuthorized(voluntaryContribution.getUsuario(), contributionBean.getUser());
 
 			if (ProcessUtils.isUpgradeable(contributionBean)) {
+				ProcessUtils.keepStoredData(voluntaryContribution, contributionBean);
 				contributionBean = voluntaryContributionDao.merge(voluntaryContribution);
 			} else {
 				LOG.warn("No se ha podido actualizar la aportación");
