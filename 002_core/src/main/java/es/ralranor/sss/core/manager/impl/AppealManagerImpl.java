@@ -62,7 +62,9 @@ public class AppealManagerImpl implements IAppealManager {
 
 	public AppealBean getAppeal(NumberBean numberAppeal) throws SssCoreException {
 
-		return appealDao.findById(numberAppeal.getIdParametro());
+		AppealBean appeal = appealDao.findById(numberAppeal.getIdParametro());
+		ProcessUtils.isAuthorized(numberAppeal.getUsuario(), appeal.getUser());
+		return appeal;
 
 	}
 

@@ -94,7 +94,9 @@ public final class ConsentManifestationManagerImpl implements IConsentManifestat
     public ConsentManifestationBean getConsentManifestation(NumberBean consentManifestation) throws SssCoreException {
         LOG.trace("Begin getConsentManifestation");
         // The numeric parameter carries the manifestation id.
-        return consentManifestationDao.findById(consentManifestation.getIdParametro());
+        ConsentManifestationBean consentManifestationBean = consentManifestationDao.findById(consentManifestation.getIdParametro());
+        ProcessUtils.isAuthorized(consentManifestation.getUsuario(), consentManifestationBean.getUser());
+        return consentManifestationBean;
     }
     
     @Override
