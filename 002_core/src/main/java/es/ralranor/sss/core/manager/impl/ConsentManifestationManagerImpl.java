@@ -147,17 +147,17 @@ public final class ConsentManifestationManagerImpl implements IConsentManifestat
     public ConsentManifestationBean submitConsentManifestation(ConsentManifestationBean consentManifestationIn, ExtendedProcessBean extendedProcessData) throws SssCoreException {
         LOG.trace("Begin submitConsentManifestation");
         
-        // Comprobamos si la MdC se puede tramitar, ya que no debe haberlo sido todavía
-        if (!ProcessUtils.isUpgradeable(consentManifestationIn)) {
-            LOG.warn("No ha sido posible remitir el trámite");
-            throw new SssCoreException("ERROR_VALIDATION", "Trámite ya registrado");
-        }
-
         // Recuperamos la MdC actual
         ConsentManifestationBean consentManifestation = this.consentManifestationDao.findById(consentManifestationIn.getProcessId());
 
         // Comprobamos que el usuario que ha llamado es el propietario de la MdC
         ProcessUtils.isAuthorized(consentManifestationIn.getUsuario(), consentManifestation.getUser());
+
+        // Comprobamos si la MdC se puede tramitar, ya que no debe haberlo sido todavía
+        if (!ProcessUtils.isUpgradeable(consentManifestation)) {
+            LOG.warn("No ha sido posible remitir el trámite");
+            throw new SssCoreException("ERROR_VALIDATION", "Trámite ya registrado");
+        }
 
         // Agregamos en esta MdC los documentos guardados en la MdC de entrada
         consentManifestation.setDocData(consentManifestationIn.getDocData());
