@@ -165,7 +165,12 @@ public class GeneralApplicationManagerImpl implements IGeneralApplicationManager
 
 		// El tramite ya se encuentra registrado
 
-		if (!ProcessUtils.isUpgradeable(generalApplication)) {
+		GeneralApplicationBean generalApplicationStored = generalApplicationDao.findById(generalApplication
+				.getProcessId());
+		// Verificar si generalApplication pertenece usuario
+		ProcessUtils.isAuthorized(generalApplication.getUsuario(), generalApplicationStored.getUser());
+
+		if (!ProcessUtils.isUpgradeable(generalApplicationStored)) {
 			LOG.warn("No ha sido posible remitir el trámite");
 			throw new SssCoreException("ERROR_VALIDATION", "Trámite ya registrado");
 		}
