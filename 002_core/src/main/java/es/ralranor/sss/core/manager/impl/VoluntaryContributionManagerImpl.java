@@ -183,7 +183,13 @@ public class VoluntaryContributionManagerImpl implements IVoluntaryContributionM
 
 		LOG.trace("Begin submitVoluntaryContribution");
 
-		if (!ProcessUtils.isUpgradeable(voluntaryContributionBean)) {
+		// Se recupera la aportacion voluntaria almacenada
+		VoluntaryContributionBean storedContribution = voluntaryContributionDao
+				.findById(voluntaryContributionBean.getProcessId());
+
+		ProcessUtils.isAuthorized(voluntaryContributionBean.getUsuario(), storedContribution.getUser());
+
+		if (!ProcessUtils.isUpgradeable(storedContribution)) {
 			LOG.warn("No ha sido posible remitir el trámite");
 			throw new SssCoreException("ERROR_VALIDATION", "Trámite ya registrado");
 		}
