@@ -924,7 +924,7 @@ public final class ValidationManager {
 			while (iSubPeriodo.hasNext()) {
 				sub = (AmendmentPeriodBean) iSubPeriodo.next();
 				// Stops at the first subsanación that has aportaciones.
-				if (sub.getNumeroAportaciones() > 0) {
+				if (sub.getNumeroAportaciones() != null && sub.getNumeroAportaciones() > 0) {
 					bHayAportaciones = true;
 					break;
 				}
