@@ -40,6 +40,7 @@ import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -482,14 +483,15 @@ public final class LoginAction extends BaseAction {
 
 		// CERTIFICADO
 		textcert = NOMBRE;
-		// Surnames, name and NIF must be non-null, because toUpperCase runs before
-		// montarEntidadCertificado's null check. Surnames "ABC" and "", name "DEF" and NIF "1x"
-		// give "NOMBRE ABC DEF  - NIF 1X", with the empty surname adding nothing.
+		// The first surname, name and NIF must be non-null, because toUpperCase runs before
+		// montarEntidadCertificado's null check; a null second surname adds nothing. Surnames
+		// "ABC" and "", name "DEF" and NIF "1x" give "NOMBRE ABC DEF  - NIF 1X", with the empty
+		// surname adding nothing.
 		String cad = userLogin.getSurname1().toUpperCase();
 
 		textcert += montarEntidadCertificado(cad);
 
-		cad = userLogin.getSurname2().toUpperCase();
+		cad = userLogin.getSurname2() == null ? null : userLogin.getSurname2().toUpperCase();
 		textcert += montarEntidadCertificado(cad);
 
 		cad = userLogin.getName().toUpperCase();
@@ -910,6 +912,7 @@ public final class LoginAction extends BaseAction {
 	        } else {
 
 	            Role[] listadoRoles = resultAuthorize.getRole();
+	            List<Action> accionesAcumuladas = new ArrayList<Action>();
 	            for (int i = 0; i < listadoRoles.length; i++) {
 	                LOG.debug("Acciones para el rol " + listadoRoles[i].getName() + ":");
 	                Action[] actions = listadoRoles[i].getActions();
@@ -922,10 +925,11 @@ public final class LoginAction extends BaseAction {
 	                            + "Descripcion: " + actions[j].getDescription());
 	                }
 
-	                // Each pass replaces the user's actions, so after the loop only the last
-	                // role's actions remain. The SSS_PRIV_LOGIN check in recuperarUser sees only
-	                // those.
-	                usuario.setActions(listadoRoles[i].getActions());
+	                // Each pass adds this role's actions to those of earlier roles, so after the
+	                // loop the user holds the actions of all roles. The SSS_PRIV_LOGIN check in
+	                // recuperarUser sees all of them.
+	                accionesAcumuladas.addAll(Arrays.asList(actions));
+	                usuario.setActions(accionesAcumuladas.toArray(new Action[accionesAcumuladas.size()]));
 	            }
 	        }
 	    } catch (SssCoreException e) {
