@@ -33,12 +33,16 @@ public final class LoginInterceptor extends MethodFilterInterceptor {
 		 // getSession() creates a session when none exists, so a new session reaches the expiry
 		 // check with almost no elapsed time.
 		 HttpSession session = ServletActionContext.getRequest().getSession();
-		// Si la invocacion falla se continua con la comprobacion de la sesion
+		// Si la invocacion falla se propaga el error
 		if (session.getAttribute("sessionUserLogin") != null) {
 			try {
 				return invocation.invoke();
 			} catch (Exception e) {
 				log.error("Error al invocar la accion", e);
+				if (e instanceof RuntimeException) {
+					throw (RuntimeException) e;
+				}
+				throw new RuntimeException(e);
 			}
 		}
 		
