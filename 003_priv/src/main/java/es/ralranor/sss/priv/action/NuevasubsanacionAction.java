@@ -156,6 +156,7 @@ public final class NuevasubsanacionAction extends BaseAction implements Preparab
 		subsanacionId = nuevaSubsanacion.getIdSubsanacion();
 
 		tipoNotificacion = nuevaSubsanacion.getTipoNotificacion();
+		hayAportaciones(nuevaSubsanacion);
 
 		// Esto es para no machacar el contenido con las fechas de inicio y fin
 		if (getFieldErrors().size() == 0) {
@@ -173,8 +174,6 @@ public final class NuevasubsanacionAction extends BaseAction implements Preparab
 				it.remove();
 			}
 		}
-
-		hayAportaciones(nuevaSubsanacion);
 
 		editar = true;
 		Mensaje.mostrarMensaje(getRequest());

@@ -335,9 +335,10 @@ public final class PeriodoSubsanacionConsultaAction extends BaseAction implement
 							periodoSubsanacion.getDenominacion());
 
 					descProcedimiento = periodoSubsanacion.getIdProcedimiento() + " - " + denominacion;
-					descOrganismo = arrayOrganism.get(
-							periodoSubsanacion.getIdProcedimiento())
-							.get(periodoSubsanacion.getCodOrganismo());
+					final Map<String, String> organismos = arrayOrganism.get(
+							periodoSubsanacion.getIdProcedimiento());
+					descOrganismo = organismos == null ? null
+							: organismos.get(periodoSubsanacion.getCodOrganismo());
 					LOG.debug("Periodo de subsanacion recuperado");
 				}
 			}
@@ -832,6 +833,7 @@ public final class PeriodoSubsanacionConsultaAction extends BaseAction implement
 		periodoSubsanacionId = periodoSubsanacion.getIdPeriodoSubsanacion();
 		subsanacionId = nuevaSubsanacion.getIdSubsanacion();
 		tipoNotificacion = nuevaSubsanacion.getTipoNotificacion();
+		hayAportaciones(nuevaSubsanacion);
 		autorizadosSinTitular = nuevaSubsanacion.getAutorizados();
 
 		final Iterator<AuthorizedBean> it = autorizadosSinTitular.iterator();
@@ -843,7 +845,6 @@ public final class PeriodoSubsanacionConsultaAction extends BaseAction implement
 			}
 		}
 
-		hayAportaciones(nuevaSubsanacion);
 		editar = true;
 
 		return "nueva_subsanacion";
