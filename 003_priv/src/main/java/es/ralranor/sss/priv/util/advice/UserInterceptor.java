@@ -32,8 +32,8 @@ public class UserInterceptor implements MethodBeforeAdvice {
 	private static final String METODO_GET_2 = "getServletRequest";
 	/** String de seguimiento de traza */
 	private static final String DELACLASE = " de la clase ";
-	/** Información del usuario */
-	private User usuario = null;
+	/** Usuario de sesión de la petición en curso, por hilo */
+	private final ThreadLocal<User> usuarioActual = new ThreadLocal<User>();
 
 	/**
 	 * Función booleana donde se interpretan tipos de datos
@@ -62,8 +62,8 @@ public class UserInterceptor implements MethodBeforeAdvice {
 						+ method.getName() + DELACLASE
 						+ method.getDeclaringClass().getCanonicalName());
 			}
-			if (log.isDebugEnabled()) {
-				// when is true print all the arguments
+			if (log.isDebugEnabled() || usuarioActual.get() != null) {
+				// inject this thread's session user into beans and print all the arguments
 				int numArgs = args.length;
 				if (numArgs > 0) {
 					for (int i = 0; i < numArgs; i++) {
@@ -119,9 +119,9 @@ public class UserInterceptor implements MethodBeforeAdvice {
 
 			Method thisMethod = clazz.getMethod("setUsuario", parameter);
 
-			// Uses the user stored by the last intercept call. setUsuario must take exactly one
+			// Uses the user stored for this thread by intercept. setUsuario must take exactly one
 			// String parameter, or NoSuchMethodException is thrown.
-			thisMethod.invoke(objeto, usuario.getNif());
+			thisMethod.invoke(objeto, usuarioActual.get().getNif());
 
 		} catch (InvocationTargetException e) {
 			anyadirInfo(e);
@@ -186,6 +186,7 @@ public class UserInterceptor implements MethodBeforeAdvice {
 	 */
 	public Object intercept(ProceedingJoinPoint pjp) throws Throwable {
 		Object returnValue = null;
+		User anterior = usuarioActual.get();
 		try {
 			Object obj = pjp.getThis();
 			Class<? extends Object> clazz = obj.getClass();
@@ -204,10 +205,11 @@ public class UserInterceptor implements MethodBeforeAdvice {
 						Object valor = methods[i].invoke(obj);
 						HttpServletRequest request = (HttpServletRequest) valor;
 						// The user is read from the session attribute "sessionUserLogin" and
-						// stored in the field that before() later reads.
-						usuario = (User) request.getSession().getAttribute(
+						// stored for the current thread, where before() later reads it.
+						User usuarioSesion = (User) request.getSession().getAttribute(
 								"sessionUserLogin");
-						loggearInformacion(usuario);
+						usuarioActual.set(usuarioSesion);
+						loggearInformacion(usuarioSesion);
 
 						break;
 					}
@@ -242,6 +244,7 @@ public class UserInterceptor implements MethodBeforeAdvice {
 		} finally {
 			// If proceed threw, returnValue is still null, so only the end message is logged.
 			loggearFinal(pjp, returnValue);
+			usuarioActual.set(anterior);
 		}
 		return returnValue;
 	}
