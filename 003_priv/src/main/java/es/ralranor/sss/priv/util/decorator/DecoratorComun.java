@@ -68,6 +68,6 @@ public class DecoratorComun extends TableDecorator {
         // nombreId is reused for it.
         nombreId = "periodoSubsanacionId";
 
-        return "<a href=\"" + accion + "&amp;" + nombreId + "=" + valorId + "\" >Consultar</a>";
+        return "<a href=\"" + accion + ".html?" + nombreId + "=" + valorId + "\" >Consultar</a>";
     }
 }
