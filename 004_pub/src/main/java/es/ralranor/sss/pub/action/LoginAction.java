@@ -17,9 +17,13 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import jfactory.exchange.ResultInfo;
 
@@ -386,8 +390,20 @@ public class LoginAction extends SSSBaseAction implements ServletRequestAware {
 
 				log.debug("Datos extraidos del usuario: " + usuario);
 				// A User under "sessionUserLogin" is what goToLogin, validateLogin and
-				// LoginInterceptor check to treat the session as logged in.
-				request.getSession().setAttribute("sessionUserLogin", usuario);
+				// LoginInterceptor check to treat the session as logged in. The login renews the
+				// session, so an id known before it is not taken over; what the session held, such
+				// as an external entry point's data, passes to the new one.
+				HttpSession sesion = request.getSession();
+				Map<String, Object> atributos = new HashMap<String, Object>();
+				for (String nombre : Collections.list(sesion.getAttributeNames())) {
+					atributos.put(nombre, sesion.getAttribute(nombre));
+				}
+				sesion.invalidate();
+				sesion = request.getSession();
+				for (Map.Entry<String, Object> atributo : atributos.entrySet()) {
+					sesion.setAttribute(atributo.getKey(), atributo.getValue());
+				}
+				sesion.setAttribute("sessionUserLogin", usuario);
 				log.debug("Usr ok");
 			} catch (Exception e) {
 				log.error("Error al extraer informacion del certificado", e);
