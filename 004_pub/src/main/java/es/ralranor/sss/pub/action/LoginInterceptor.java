@@ -41,9 +41,9 @@ public class LoginInterceptor extends MethodFilterInterceptor {
 			try {
 				return invocation.invoke();
 			} catch (Exception e) {
-				// If the action throws, the error is logged and the request falls through to the
-				// expired/null results.
+				// If the action throws, the error is logged and propagated.
 				log.error("Error al invocar la accion", e);
+				throw new RuntimeException(e);
 			}
 		} else {
 			if (sessionMap.get("sessionUserLogin") != null) {
@@ -51,6 +51,7 @@ public class LoginInterceptor extends MethodFilterInterceptor {
 					return invocation.invoke();
 				} catch (Exception e) {
 					log.error("Error al invocar la accion", e);
+					throw new RuntimeException(e);
 				}
 			}
 			log.debug((String)ServletActionContext.getServletContext().getAttribute("sessionUserLogin"));
