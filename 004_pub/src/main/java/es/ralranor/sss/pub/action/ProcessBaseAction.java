@@ -786,7 +786,6 @@ public class ProcessBaseAction extends SSSBaseAction {
 
 			// Se establece el inputStream en el atributo que es descargado por la acción stream
 			inputStream = document.getInputStream();
-			inputStream.close();
 			// Establecemos el content Type del mismo modo que el del fichero original
 			setContentType(doc.getDocumento().getContentType());
 			// Se establece la cabecera Content Disposition con el nombre que debe de tener el documento en su descarga
