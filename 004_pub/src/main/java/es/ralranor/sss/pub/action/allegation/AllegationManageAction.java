@@ -1,6 +1,5 @@
 package es.ralranor.sss.pub.action.allegation;
 
-import com.quarenia.util.io.BASE64Decoder;
 import com.quarenia.util.io.BASE64Encoder;
 
 import es.ralranor.siu.core.ws.v2.data.User;
@@ -210,8 +209,7 @@ public final class AllegationManageAction extends ProcessBaseAction {
 		LOG.trace("Begin register");
 		try {
 			final User usuario = (User) getSession().get("sessionUserLogin");
-			final byte[] bytesSign = BASE64Decoder
-					.decode(this.getDataToSign64());
+			final byte[] bytesSign = (byte[]) getSession().get("ProcessDocument");
 			final DataHandler signDataHandler = new DataHandler(
 					new ByteArrayDataSource(bytesSign,
 							"application/octet-stream"));

@@ -1,6 +1,5 @@
 package es.ralranor.sss.pub.action.consentmanifestation;
 
-import com.quarenia.util.io.BASE64Decoder;
 import com.quarenia.util.io.BASE64Encoder;
 
 import es.ralranor.siu.core.ws.v2.data.User;
@@ -530,7 +529,7 @@ public final class ConsentManifestationManageAction extends
 		User usuario;
 		try {
 			usuario = (User)getSession().get("sessionUserLogin");
-			byte[] bytesSign = BASE64Decoder.decode(getDataToSign64());
+			byte[] bytesSign = (byte[]) getSession().get("ConsentManifestationDocument");
 			DataHandler signDataHandler = new DataHandler(
 					new ByteArrayDataSource(bytesSign,
 							"application/octet-stream"));

@@ -1,6 +1,5 @@
 package es.ralranor.sss.pub.action.voluntarycontribution;
 
-import com.quarenia.util.io.BASE64Decoder;
 import com.quarenia.util.io.BASE64Encoder;
 
 import es.ralranor.siu.core.ws.v2.data.User;
@@ -246,7 +245,7 @@ public final class VoluntaryContributionManageAction extends ProcessBaseAction {
         try {
             
         User usuario = (User)getSession().get("sessionUserLogin");
-        final byte[] bytesSign = BASE64Decoder.decode(getDataToSign64());
+        final byte[] bytesSign = (byte[]) getSession().get("SubmissionDocument");
 
         final DataHandler signDataHandler =
             new DataHandler(new ByteArrayDataSource(bytesSign, "application/octet-stream"));
