@@ -417,7 +417,7 @@ public final class DocumentoAction extends SSSBaseAction implements ServletReque
         // survives the redirect to location.
         getSession().put("atr_mensaje_subsanacionFirma.msg.noFirma",
                         getText("subsanacionFirma.msg.noFirma"));
-        setLocation(String.valueOf(subsanacionId));
+        setLocation(subsanacionId != null ? String.valueOf(subsanacionId) : "");
         return "none";
     }
 
@@ -575,6 +575,9 @@ public final class DocumentoAction extends SSSBaseAction implements ServletReque
                 setContentType("application/pdf");
                 setContentDisposition(ATTACHMENT + "; filename=\""
                         + getFileName() + '\"');
+            } else {
+                addActionError(getText("documento.err.documento"));
+                return "error";
             }
         } catch (IOException e) {
             addActionError(getText(DOCUMENTOERRDESCARGA));
@@ -714,7 +717,7 @@ public final class DocumentoAction extends SSSBaseAction implements ServletReque
         //Verificamos la firma
         log.debug("Comprobamos la firma de la aportacion: " + idAportacion);
         try {
-            if (doc != null) {
+            if (doc != null && ficheroResult.getListaFirmas() != null) {
                 byte[] data = IOUtils.toByteArray(doc.getInputStream());
                 // The same format value is passed in every verification action of this class; keep
                 // them in step.
@@ -732,9 +735,10 @@ public final class DocumentoAction extends SSSBaseAction implements ServletReque
                     verificacion = verificacion && "OK".equals(firmante.getVerificacion());
                 }
             } else {
-                // Without a document, one placeholder entry with estadoFirma false is added so the
-                // page has a row to show. The action is prototype-scoped, so verificacion keeps
-                // its default false here.
+                // Without a document or its signature (an empty list arrives as null over SOAP),
+                // one placeholder entry with estadoFirma false is added so the page has a row to
+                // show. The action is prototype-scoped, so verificacion keeps its default false
+                // here.
                 DatosFirmaBean datosFirma = new DatosFirmaBean();
                 datosFirma.setEstadoDocumento("");
                 datosFirma.setEstadoFirma(false);
@@ -852,6 +856,7 @@ public final class DocumentoAction extends SSSBaseAction implements ServletReque
             }
         } catch (Exception e) {
             log.error("Se ha producido un error en la verificacion=>", e);
+            verificacion = false;
             return VERIFICARFIRMA;
         }
 
@@ -913,8 +918,10 @@ public final class DocumentoAction extends SSSBaseAction implements ServletReque
                 Iterator<FirmantesBean> itListado = listadoDeFirmantes.iterator();
                 while (itListado.hasNext()) {
                     FirmantesBean firmante = itListado.next();
-                    verificacion = verificacion && firmante.getVerificacion().equals("OK");
+                    verificacion = verificacion && "OK".equals(firmante.getVerificacion());
                 }
+            } else {
+                verificacion = false;
             }
         } catch (SssCoreException e) {
             log.error("Se ha producido un error en la verificaci\u00f3n: " + e.getMsg(), e);
