@@ -231,8 +231,11 @@ public final class SubsanacionConsultaAction extends SSSBaseAction implements Se
             {
                 try {
                     idAportacion.setIdParametro(aportacionId);
+                    SubmissionBean aportacionFirma = submissionManager.getSubmissionClient().getSubmission(idAportacion);
+                    User usuarioFirma = (User) getSession().get("sessionUserLogin");
                     Attachment fichero = ProcedimientoUtil.obtenerAttachDocumento(attachmentManager, aportacionId, AttachmentSearch.TipoDocumento.DOC_SUBSANACION);
-                    if( fichero != null) {
+                    if( fichero != null && aportacionFirma != null
+                            && Utiles.getInstance().esUsuarioAutorizado(usuarioFirma, aportacionFirma, 'e')) {
                         byte[] datos = IOUtils.toByteArray( fichero.getDocumento().getInputStream() );
 
                         //Se hace el encoding y se asigna al atributo de la clase para ser pasado a la Vista
@@ -666,6 +669,16 @@ public final class SubsanacionConsultaAction extends SSSBaseAction implements Se
                 addActionError(getText("subsanacionView.err.subsanacion"));
                 return "error";
             }
+            User usuario = (User) getSession().get("sessionUserLogin");
+            if (!Utiles.getInstance().esUsuarioAutorizado(usuario, aportacion, 'c'))
+            {
+                // Almacenamos el menasje en sesión y mostramos el mensaje de
+                // no autorizado
+                request.getSession().setAttribute(TOKEN_MSG_NOAUTORIZADO,
+                        getText(MSG_NO_AUTORIZADO, new String[]{CoreConfig.getAutorizado()}));
+                setLocation("");
+                return NOAUTO;
+            }
             document = aportacion.getDocSubsanacion();
             
             if (document != null) { // Si hay doc se descarga
@@ -870,6 +883,17 @@ public final class SubsanacionConsultaAction extends SSSBaseAction implements Se
         try  {
             // Eliminamos lo que se ha generado para esta subsanación en el core
             idAportacion.setIdParametro(aportacionId);
+            aportacion = submissionManager.getSubmissionClient().getSubmission(idAportacion);
+            User usuario = (User) getSession().get("sessionUserLogin");
+            if (!Utiles.getInstance().esUsuarioAutorizado(usuario, aportacion, 'e'))
+            {
+                // Almacenamos el menasje en sesión y mostramos el mensaje de
+                // no autorizado
+                request.getSession().setAttribute(TOKEN_MSG_NOAUTORIZADO,
+                        getText(MSG_NO_AUTORIZADO, new String[]{CoreConfig.getAutorizado()}));
+                setLocation("");
+                return NOAUTO;
+            }
             submissionManager.getSubmissionClient().deleteAmendmentDocument(idAportacion);
         }
         catch(Fault f) {
