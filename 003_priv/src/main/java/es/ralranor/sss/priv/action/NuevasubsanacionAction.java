@@ -601,7 +601,7 @@ public final class NuevasubsanacionAction extends BaseAction implements Preparab
 	}
 
 	private void validateNifValid(String nif) {
-		if (CifNif.isValidCIFNIF(String.format("%1$9s", nif.replaceAll(" ", "0"))) == false) {
+		if (CifNif.isValidCIFNIF(String.format("%1$9s", nif).replaceAll(" ", "0")) == false) {
 			addFieldError("autorizado.nif", getText("periodoSubsanacionConsulta.err.nif.inexistente"));
 		}
 	}

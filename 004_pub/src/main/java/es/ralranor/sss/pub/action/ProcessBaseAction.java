@@ -1084,7 +1084,7 @@ public class ProcessBaseAction extends SSSBaseAction {
 	private boolean validarDNI(String nif) {
 		boolean isValid = true;
 		LOG.debug("Validando el nif : " + nif);
-		isValid = CifNif.isValidCIFNIF(String.format("%1$9s", nif.replaceAll(" ", "0")));
+		isValid = CifNif.isValidCIFNIF(String.format("%1$9s", nif).replaceAll(" ", "0"));
 
 		return isValid;
 	}

@@ -418,7 +418,7 @@ public final class SubsanacionListAction extends SSSBaseAction implements
 
     private boolean isValidCifNif(String nif) {
         if (!CifNif.isValidCIFNIF(String.format("%1$9s",
-                nif.replaceAll(" ", "0")))) {
+                nif).replaceAll(" ", "0"))) {
             return false;
         }
         return true;
