@@ -834,8 +834,15 @@ public final class SubsanacionViewAction extends SSSBaseAction implements  Servl
 		LOG.info("BEGIN bajarDocumento");
 		try {
 			idAportacion.setIdParametro(aportacionId);
-			Set<AttachmentBean> ficherosByIdAportacion = submissionManager.getSubmissionClient()
-					.getSubmission(idAportacion).getFicheros();
+			User usuario = (User) request.getSession().getAttribute("sessionUserLogin");
+			SubmissionBean aportacion = submissionManager.getSubmissionClient()
+					.getSubmission(idAportacion);
+			if (!Utiles.getInstance().esUsuarioAutorizado(usuario, aportacion, 'e')) {
+				request.getSession().setAttribute(ATR_MENSAJE_NOAUTORIZADO,
+						getText(SUBSANACIONVIEW_MSG_NOAUTORIZADO, new String[]{CoreConfig.getAutorizado()}));
+				return NOAUTO;
+			}
+			Set<AttachmentBean> ficherosByIdAportacion = aportacion.getFicheros();
 			if (ficherosByIdAportacion != null 
 					&& ficherosByIdAportacion.size() > 0) {
 				AttachmentBean fichero = ficherosByIdAportacion.iterator()
