@@ -1,6 +1,5 @@
 package es.ralranor.sss.pub.action.generalapplication;
 
-import com.quarenia.util.io.BASE64Decoder;
 import com.quarenia.util.io.BASE64Encoder;
 
 import es.ralranor.siu.core.ws.v2.data.User;
@@ -605,7 +604,7 @@ public final class GeneralApplicationManageAction extends ProcessBaseAction {
             final User usuario = (User) this.getSession().get("sessionUserLogin");
 
             // Guardamos los datos en la solicitud general.
-            final byte[] bytesSign = BASE64Decoder.decode(this.getDataToSign64());
+            final byte[] bytesSign = (byte[]) this.getSession().get("GeneralApplicationDocument");
 
             // Como vamos a pegarle una firma, usamos el tipo especial
             final DataHandler signDataHandler = new DataHandler(new ByteArrayDataSource(bytesSign,
