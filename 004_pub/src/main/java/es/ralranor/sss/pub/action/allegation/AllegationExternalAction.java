@@ -110,7 +110,9 @@ public final class AllegationExternalAction extends SSSBaseAction {
 		final SimpleDateFormat formateador = new SimpleDateFormat("dd/MM/yyyy");
 		formateador.setCalendar(GregorianCalendar.getInstance());
 		try {
-			processBean.setEnquiryRegDate(formateador.parse(getFecha()));
+			if (getFecha() != null) {
+				processBean.setEnquiryRegDate(formateador.parse(getFecha()));
+			}
 		} catch (final ParseException ex) {
 			LOG.debug("Error al formatear la fecha: " + getFecha());
 		}

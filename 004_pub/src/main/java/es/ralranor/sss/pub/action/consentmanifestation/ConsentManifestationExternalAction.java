@@ -125,7 +125,10 @@ public final class ConsentManifestationExternalAction extends SSSBaseAction
 			// Text not in dd/MM/yyyy form leaves enquiryRegDate unchanged and is only logged at
 			// debug. Parsing is lenient by default, so an out-of-range day rolls into the next
 			// month.
-			this.processBean.setEnquiryRegDate(formateador.parse(this.getFecha()));
+			if (this.getFecha() != null)
+			{
+				this.processBean.setEnquiryRegDate(formateador.parse(this.getFecha()));
+			}
 		}
 		catch (ParseException ex)
 		{

@@ -93,7 +93,9 @@ public final class VoluntaryContributionExternalAction extends SSSBaseAction {
         try {
         	// On a ParseException the enquiry registration date keeps whatever was bound from the
         	// request.
-        	processBean.setEnquiryRegDate(formateador.parse(getFecha()));
+        	if (getFecha() != null) {
+        		processBean.setEnquiryRegDate(formateador.parse(getFecha()));
+        	}
         } catch (ParseException ex) {
         	LOG.debug("Error al formatear la fecha: " + getFecha());
         }
