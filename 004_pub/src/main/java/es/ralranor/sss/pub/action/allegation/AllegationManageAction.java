@@ -407,6 +407,8 @@ public final class AllegationManageAction extends ProcessBaseAction {
 			this.getProcAttachmentBean().setName(docFicheroFileName);
 			if (docFichero == null) {
 				addActionError(getText("allegation.adjuntado.obligatorio"));
+				setLocation("edit/"
+						+ ServletActionContext.getRequest().getParameter("processBean.processId"));
 				return "edit";
 			} else {
 				//Leo el process de nuevo y lo incluyo en el documento

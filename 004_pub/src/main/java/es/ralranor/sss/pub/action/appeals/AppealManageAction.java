@@ -470,6 +470,7 @@ public final class AppealManageAction extends ProcessBaseAction {
 
 			if (this.docFichero == null) {
 				this.addActionError(this.getText("appeal.adjuntado.obligatorio"));
+				this.setLocation("edit/" + ServletActionContext.getRequest().getParameter("processBean.processId"));
 				return "edit";
 			}
 

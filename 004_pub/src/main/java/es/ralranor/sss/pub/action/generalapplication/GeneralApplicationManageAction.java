@@ -383,6 +383,7 @@ public final class GeneralApplicationManageAction extends ProcessBaseAction {
             // Si no me trae el fichero, valido el aporte y lanzo error
             if (this.docFichero == null) {
                 this.addActionError(this.getText("general_application.adjuntado.obligatorio"));
+                this.setLocation("edit/" + ServletActionContext.getRequest().getParameter("processBean.processId"));
                 return "edit";
             }
 

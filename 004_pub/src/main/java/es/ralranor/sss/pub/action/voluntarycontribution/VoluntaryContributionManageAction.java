@@ -444,6 +444,7 @@ public final class VoluntaryContributionManageAction extends ProcessBaseAction {
 
             if (docFichero == null) {
                 addActionError(getText("nuevo_documento_av.adjuntado.obligatorio"));
+                setLocation("edit/" + ServletActionContext.getRequest().getParameter("processBean.processId"));
                 return "edit";
             }
 
