@@ -63,6 +63,8 @@ public final class Utiles {
         }
         if (usuario != null) {
             dniUser = usuario.getNif().toUpperCase(new Locale("es", "ES"));
+        } else {
+            return false;
         }
         if (dniUser.compareTo(interesado) == 0) {
             return true;
@@ -103,7 +105,7 @@ public final class Utiles {
                 subsanacion = aportacion.getAutorizado().getSubsanacion();
                 resul = esUsuarioAutorizado(usuario, subsanacion);
             } else {
-                resul = aportacion.getAutorizado().getNif().toUpperCase(new Locale("es", "ES")).compareTo(usuario.getNif()) == 0
+                resul = aportacion.getAutorizado().getNif().toUpperCase(new Locale("es", "ES")).compareTo(usuario.getNif().toUpperCase(new Locale("es", "ES"))) == 0
                     ? true : false;
             }
         }
