@@ -75,8 +75,8 @@ public class DecoratorComun extends TableDecorator {
 	sb.append("<a");
 	sb.append(" href=\"");
 	sb.append(accion);
-	// The ampersand is written as "&amp;" because it sits inside an HTML attribute.
-	sb.append("&amp;");
+	// The "?" separates the action from its query parameter.
+	sb.append("?");
 	sb.append(nombreId);
 	sb.append("=");
 	sb.append(valorId);
