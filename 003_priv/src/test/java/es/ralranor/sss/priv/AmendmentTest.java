@@ -35,6 +35,9 @@ public class AmendmentTest extends PrivTestCase {
         assertEquals("guardaOk", run("/nuevaSubsanacionAction_aceptar.html",
                 amendmentForm(applicant, "eliminarAutorizado", "checkAutorizado", authorized)));
         assertTrue(edit(applicant).getAutorizadosSinTitular().isEmpty());
+        assertEquals("guardaOk", run("/nuevaSubsanacionAction_aceptar.html", amendmentForm(applicant, "anyadirAutorizado",
+                "autorizadoTemp.nif", "1234567L", "autorizadoTemp.nombre", "EVA", "autorizadoTemp.apellido1", "PAZ")));
+        assertEquals("1234567L", edit(applicant).getAutorizadosSinTitular().iterator().next().getNif());
 
         assertEquals("ACEPTAR", run("/nuevaSubsanacionAction_aceptar.html", amendmentForm(applicant, "aceptar")));
         NuevasubsanacionAction saved = edit(applicant);

@@ -103,7 +103,9 @@ public class AmendmentJobsTest extends PubTestCase {
 
     public void testU1LogInLogOutAndSessionPages() throws Exception {
         assertTrue(run("/amendments/").startsWith("inputLoginSession"));
+        String anonymous = request.getSession().getId();
         assertEquals("loginOk", login(null));
+        assertFalse("the login renews the session", anonymous.equals(request.getSession().getId()));
         assertEquals(TestData.NIF, ((es.ralranor.siu.core.ws.v2.data.User) request.getSession()
                 .getAttribute("sessionUserLogin")).getNif());
         assertEquals("loginOk", run("/login"));
@@ -154,6 +156,8 @@ public class AmendmentJobsTest extends PubTestCase {
                 "subsanacion.nif", TestData.NIF, "sfechaIni", "01/01/2020", "sfechaFin", ""));
         assertFalse(((SubsanacionListAction) action()).hasFieldErrors());
         assertEquals(Math.min(10, total - 10), ((SubsanacionListAction) action()).getSubsanacionList().size());
+        assertEquals("success", run("/amendments/", "subsanacion.nif", "1234567L", "sfechaIni", "01/01/2020", "sfechaFin", ""));
+        assertFalse("a NIF typed without its leading zero", ((SubsanacionListAction) action()).hasFieldErrors());
     }
 
     public void testU3OpenAmendmentWithFileNumberAndSaveTerms() throws Exception {

@@ -113,6 +113,9 @@ public class ProcessJobsTest extends PubTestCase {
         if (documentResult != null) {
             assertEquals("success", run(ns + "/update", saved));
             assertEquals(documentResult, run(ns + "/new-attachment", saved));
+            assertEquals("edit", run(ns + "/update-attachment", "processBean.processId", id.toString(),
+                    "procAttachmentBean.description", "pago"));
+            assertEquals("without a file, back to the form", "edit/" + id, value("location"));
             File file = File.createTempFile("justificante", ".txt");
             Files.write(file.toPath(), DOC);
             prepare(ns + "/update-attachment", "processBean.processId", id.toString(), "procAttachmentBean.description", "pago");
