@@ -545,7 +545,7 @@ public final class AllegationManageAction extends ProcessBaseAction {
 			 * ese.
 			 */
 			if (getSession().get("ProcessDocument") != null) {
-				final byte[] doc = (byte[]) (byte[]) getSession().get("ProcessDocument");
+				final byte[] doc = (byte[]) getSession().get("ProcessDocument");
 				DataSource arrayDataSource = new ByteArrayDataSource(doc,
 						"application/pdf");
 				inputStream = arrayDataSource.getInputStream();

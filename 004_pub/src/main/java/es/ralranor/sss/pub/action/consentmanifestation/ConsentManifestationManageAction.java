@@ -259,7 +259,7 @@ public final class ConsentManifestationManageAction extends
 		DataSource arrayDataSource;
 		try {
 			if (getSession().get("ConsentManifestationDocument") != null) {
-				byte[] doc = (byte[]) (byte[]) getSession().get(
+				byte[] doc = (byte[]) getSession().get(
 						"ConsentManifestationDocument");
 				arrayDataSource = new ByteArrayDataSource(doc,
 						"application/pdf");

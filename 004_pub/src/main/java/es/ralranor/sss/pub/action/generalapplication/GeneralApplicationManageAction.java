@@ -689,7 +689,7 @@ public final class GeneralApplicationManageAction extends ProcessBaseAction {
             // Si tenemos en sesión el documento PDF resumen, lo usamos para
             // decargarlo.
             if (this.getSession().get("GeneralApplicationDocument") != null) {
-                final byte[] doc = (byte[]) (byte[]) this.getSession().get("GeneralApplicationDocument");
+                final byte[] doc = (byte[]) this.getSession().get("GeneralApplicationDocument");
 
                 final DataSource arrayDataSource = new ByteArrayDataSource(doc, "application/pdf");
 
