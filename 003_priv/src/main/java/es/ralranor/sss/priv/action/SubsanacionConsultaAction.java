@@ -54,8 +54,7 @@ public final class SubsanacionConsultaAction extends BaseAction
 
     private Set<SubmissionBean> obtenerAportacionesRemitidas(final Set<SubmissionBean> laportaciones)
     {
-        Set<SubmissionBean> aporTemp = laportaciones;
-        Iterator<SubmissionBean> iAporTemp = aporTemp.iterator();
+        Iterator<SubmissionBean> iAporTemp = laportaciones.iterator();
         Set<SubmissionBean> aportacionesFinal = new HashSet<SubmissionBean>();
         for (; iAporTemp.hasNext();)
         {

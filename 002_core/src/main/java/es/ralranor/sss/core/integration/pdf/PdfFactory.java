@@ -868,8 +868,7 @@ public final class PdfFactory extends PdfUtilsBase {
 	xmpBasic.setProperty("xmp:Locale", language);
 	// The same XmpArray instance serves as dc:subject and as xmp:Keywords, so both carry identical
 	// entries.
-	XmpArray subjectXmpBasic = subjectDc;
-	xmpBasic.setProperty("xmp:Keywords", subjectXmpBasic);
+	xmpBasic.setProperty("xmp:Keywords", subjectDc);
 
 	xmp.addRdfDescription(dc);
 	xmp.addRdfDescription(pdf);

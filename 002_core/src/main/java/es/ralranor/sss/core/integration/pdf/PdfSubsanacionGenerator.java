@@ -147,8 +147,7 @@ public class PdfSubsanacionGenerator implements Serializable
         xmpBasic.setProperty("xmp:Locale", language);
         // The same bag object serves as both dc:subject and xmp:Keywords, so the keywords always
         // mirror the subject entries.
-        XmpArray subjectXmpBasic = subjectDc;
-        xmpBasic.setProperty("xmp:Keywords", subjectXmpBasic);
+        xmpBasic.setProperty("xmp:Keywords", subjectDc);
 
         xmp.addRdfDescription(dc);
         xmp.addRdfDescription(pdf);
@@ -275,8 +274,7 @@ public class PdfSubsanacionGenerator implements Serializable
 
         XmpBasicSchema xmpBasic = new XmpBasicSchema();
         xmpBasic.setProperty("xmp:Locale", language);
-        XmpArray subjectXmpBasic = subjectDc;
-        xmpBasic.setProperty("xmp:Keywords", subjectXmpBasic);
+        xmpBasic.setProperty("xmp:Keywords", subjectDc);
 
         xmp.addRdfDescription(dc);
         xmp.addRdfDescription(pdf);

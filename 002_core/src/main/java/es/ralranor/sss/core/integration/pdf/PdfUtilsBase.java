@@ -91,8 +91,7 @@ abstract class PdfUtilsBase {
 		XmpBasicSchema xmpBasic = new XmpBasicSchema();
 		xmpBasic.setProperty("xmp:Locale", language);
 		// The same array backs dc:subject and xmp:Keywords, so both carry identical entries.
-		XmpArray subjectXmpBasic = subjectDc;
-		xmpBasic.setProperty("xmp:Keywords", subjectXmpBasic);
+		xmpBasic.setProperty("xmp:Keywords", subjectDc);
 
 		// Add to xmp writer
 		xmp.addRdfDescription(dc);
