@@ -84,9 +84,9 @@ public final class MimeTypeUtils {
     }
 
     /**
-     * Never used to create a usable instance: the lookups below call it only for its side effect
-     * of filling the static table. Keys must stay lowercase and without a leading dot, or lookups
-     * will never find them. Putting a key again replaces its earlier value, so the last put for a
+     * Never used to create a usable instance: the static initialiser calls it only for its side
+     * effect of filling the static table. Keys must stay lowercase and without a leading dot, or
+     * lookups will never find them. Putting a key again replaces its earlier value, so the last put for a
      * key wins. Several constants hold the same string, so distinct extensions may share one type.
      */
     private MimeTypeUtils() {
@@ -214,10 +214,6 @@ public final class MimeTypeUtils {
      */
     public static String getMimeTypeByExtension(String ext) {
         String returnValue = null;
-        // The constructed instance is discarded. Only the static table it fills is kept.
-        if (MimeTypeUtils.containerMimeTypes == null) {
-           new MimeTypeUtils();
-        }
         // Every stored value is a non-null constant, so the fallback below applies only to
         // extensions absent from the table.
         if (MimeTypeUtils.containerMimeTypes.containsKey(ext.toLowerCase()))
@@ -231,9 +227,6 @@ public final class MimeTypeUtils {
      * ignored, and null throws NullPointerException.
      */
     public static boolean isValidExtension(String extension) {
-        if (MimeTypeUtils.containerMimeTypes == null) {
-           new MimeTypeUtils();
-        }
     	return MimeTypeUtils.containerMimeTypes.containsKey(extension.toLowerCase());
     }
 }
