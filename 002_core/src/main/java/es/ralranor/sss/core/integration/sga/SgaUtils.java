@@ -64,8 +64,10 @@ public final class SgaUtils {
 	 *
 	 * @param advice
 	 *            el aviso.
+	 * @throws SssCoreException
+	 *             si SGA rechaza el aviso
 	 */
-	private static void sendAdvice(Advice advice) {
+	private static void sendAdvice(Advice advice) throws SssCoreException {
 
 		// A new formatter per call, because SimpleDateFormat is not thread-safe. The date is
 		// day/month/two-digit year in the default time zone.
@@ -81,8 +83,11 @@ public final class SgaUtils {
 
 		ResultError response = sgaClient.createAdvice(pca);
 
-		// SGA's error code and message are only logged, so they never reach the caller.
+		// SGA answers error "0" when it creates the advice; any other code is passed on to the caller.
 		LOG.debug("Resultado mensaje de error: " + response.getError() + response.getErrorMsg());
+		if (!"0".equals(response.getError())) {
+			throw new SssCoreException(response.getError(), response.getErrorMsg());
+		}
 	}
 
 	/**
