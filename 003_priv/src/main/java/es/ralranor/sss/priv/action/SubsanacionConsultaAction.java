@@ -141,10 +141,6 @@ public final class SubsanacionConsultaAction extends BaseAction
 
             User usuario = (User) session.getAttribute(ClientConstants.SESSION_USER);
 
-            // Sólo mostramos las aportaciones enviadas
-            Set<SubmissionBean> aportacionesFinal = obtenerAportacionesRemitidas(aportaciones);
-            aportaciones = aportacionesFinal;
-
             // Obtenemos la aportación actual y guardamos los ficheros a incluir
             if (aportaciones != null && aportaciones.size() > 0)
             {
@@ -161,6 +157,10 @@ public final class SubsanacionConsultaAction extends BaseAction
                     aportacion.setFicheros(ficheros);
                 }
             }
+
+            // Sólo mostramos las aportaciones enviadas
+            Set<SubmissionBean> aportacionesFinal = obtenerAportacionesRemitidas(aportaciones);
+            aportaciones = aportacionesFinal;
 
             // Si no hay aportacion actual, creamos una vacía
             if (aportacionActual == null)
